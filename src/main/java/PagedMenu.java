@@ -52,7 +52,7 @@ public class PagedMenu {
             for (int i = pageSize * page;
                  i < pageSize * page + pageSize; i++) {
                 if (i < items.length && items[i] != null) {
-                    game.gameState.drawLabel(g, 10, start + y, "", "small");
+                    game.gameState.drawText(g, 10, start + y, "", "small");
                     y += fontHeight;
                 }
             }

@@ -14,7 +14,7 @@ import javax.microedition.rms.RecordStore;
  */
 public class ScoreBoard {
     public ShipTradeCanvas game;
-    public int topRow = 0;
+    public int scrollOffset = 0;
     public String soundSetting = "off";//声音状态初始化
 
     public ScoreBoard(ShipTradeCanvas game) {
@@ -98,7 +98,7 @@ public class ScoreBoard {
                 g.setColor(0xFFFFFF);
                 g.fillRoundRect(0, rowY - 1, 124, 12, 5, 5);
             }
-          game.gameState.drawLabel(g, 2, rowY, firstCol[i].trim(), "small");
+          game.gameState.drawText(g, 2, rowY, firstCol[i].trim(), "small");
             game.drawSmallTwoLines(g,"$"+String.valueOf(amount[i]),"",57,rowY,Graphics.LEFT | Graphics.TOP,"small");
             g.setColor(0xeebd00);
             g.fillRect(71, rowY, 12, 7);
@@ -197,7 +197,7 @@ public void selectItem(Graphics g) {
                     game.currentScreen = "saveHighScore";
                     game.bankrupt = false;
                    } else {
-                    game.highScoreMenu.openShipCustomization();
+                    game.openShipCustomization();
                     game.midlet.exitGame();
                 }
                 break;

@@ -778,16 +778,16 @@ public class ShipTradeCanvas extends FullCanvas{
                 }
             } else if (this.currentScreen.equals("help")) {
                 drawTitleBar(g, "bg", "", "");
-                this.textPanel.drawPages(g, this.helpText, null, "帮助");
+                this.textPanel.drawPage(g, this.helpText, null, "帮助");
                 drawButton(89, 111, 32, 12, this.buttonLabels[2]);
             } else if (this.currentScreen.equals("about")) {
                 drawTitleBar(g, "bg", "", "");
-                this.textPanel.drawPages(g, this.aboutText, null, "关于");
+                this.textPanel.drawPage(g, this.aboutText, null, "关于");
                 drawButton(89, 111, 32, 12, this.buttonLabels[2]);
             } else if (this.currentScreen.equals("highscores")) {
                 drawTitleBar(g, "bg", "", "");
                 try {
-                    this.textPanel.drawPages(g, this.highScoreMenu.names, this.highScoreMenu.scores, "大亨排行榜");
+                    this.textPanel.drawPage(g, this.highScoreMenu.names, this.highScoreMenu.scorelist, "大亨排行榜");
                     drawButton(89, 111, 32, 12, this.buttonLabels[2]);
                 } catch (Exception ignored) {
                 }
@@ -812,7 +812,7 @@ public class ShipTradeCanvas extends FullCanvas{
             } else if (this.currentScreen.equals("saveHighScore")) {
                 // Scores at or below the tenth entry are not offered for saving, and the game
                 // exits straight from paint.
-                if (this.gameState.cash > this.highScoreMenu.topScores[9]) {
+                if (this.gameState.cash > this.highScoreMenu.scores[9]) {
                     drawTitleBar(g, "bg", this.buttonLabels[11], this.buttonLabels[10]);
                     drawTwoLinesFont(g, "你的成绩:", new StringBuffer().append("").append(this.gameState.cash).toString(), 0, 30, this.screenWidth, "small");
                     drawTwoLines(g, "是否", "保存成绩", 0, 60, this.screenWidth);
@@ -1475,7 +1475,7 @@ public class ShipTradeCanvas extends FullCanvas{
             g.setClip(0, 0, this.screenWidth, this.screenHeight);
         }
         drawTwoLines(g, this.itemName.trim(), "", 5, 25, 78);
-        this.textPanel.drawPages(g, this.roomDescriptions, this.gameState.entryStart, this.gameState.entryCount);
+        this.textPanel.drawEntries(g, this.roomDescriptions, this.gameState.entryStart, this.gameState.entryCount);
         this.gameState.drawText(g, 8, 60, new StringBuffer().append("数量: ").append(this.quantity).toString(), "small");
         this.gameState.drawText(g, 8, 72, new StringBuffer().append("出售$").append(this.sellPrice).toString(), "small");
         this.gameState.drawText(g, 8, 84, new StringBuffer().append("购买$").append(this.buyPrice).toString(), "small");
@@ -1869,7 +1869,7 @@ public class ShipTradeCanvas extends FullCanvas{
 			}
 		} catch (Exception ignored) {}
 		drawTitleBar(this.currentGraphics, "bg", "", "");
-		this.textPanel.drawPages(this.currentGraphics, this.menuOptions, null, this.screenTitle);
+		this.textPanel.drawPage(this.currentGraphics, this.menuOptions, null, this.screenTitle);
 		drawButton(6, 111, 32, 12, this.buttonLabels[1]);
 		// Showing an error clears upgradeAvailable, which hides the '7' upgrade option until it is
 		// set again.
