@@ -11,10 +11,10 @@ public class GameState {
     public static final int START_CASH = 10000;
     /** The ships of regions 1 to 3; a new game starts with the first. */
     public static final String[] SHIP_NAMES = {"近海游轮", "支线游轮", "远洋游轮"};
-    public static final int[] SHIP_PRICES = {0, 50000, 250000};
+    public static final int[] SHIP_PRICES = {0, 100000, 500000};
     public static final int[] SHIP_LEVELS = {5, 10, 15};
     /** What a passenger of each room type pays on a route of fuel price 2 in region 1. */
-    public static final int[] ROOM_FARES = {150, 250, 500, 1000};
+    public static final int[] ROOM_FARES = {250, 400, 800, 1600};
     public static final int FEE_STEP = 10;
     /** Timer ticks between two bookings. */
     public static final int BOOKING_TICKS = 4;

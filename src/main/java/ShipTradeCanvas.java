@@ -301,9 +301,11 @@ public class ShipTradeCanvas extends FullCanvas{
      */
     public void saveGame(boolean isNamingNew) {
         try {
+            // Asked before opening: the close in hasSaveForPlayer would also close this store.
+            boolean hasSave = hasSaveForPlayer();
             recordStore = RecordStore.openRecordStore("CST1", true);
             int slots = recordStore.getNumRecords();
-            if (slots != 0 && hasSaveForPlayer()) {
+            if (slots != 0 && hasSave) {
             	// Record IDs are used directly as 1-based slot numbers. This holds because this
             	// class only adds and overwrites records, so the IDs stay 1..n in order of
             	// creation.
