@@ -1,0 +1,128 @@
+import static org.junit.Assert.assertEquals;
+
+import java.util.function.BooleanSupplier;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.rms.RecordStore;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Starts MyMidlet once per test JVM in MicroEmulator's headless host, with the phone of stubs/,
+ * and presses its keys as a player's keys send them.
+ */
+public class Phone {
+    public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5;
+    public static final int LEFT_SOFT = -21, RIGHT_SOFT = -22, MENU = -23;
+
+    public static MyMidlet midlet;
+    public static ShipTradeCanvas game;
+    /** What the display showed as soon as the MIDlet was created. */
+    public static Displayable firstScreen;
+
+    public static synchronized ShipTradeCanvas start() throws Exception {
+        if (midlet == null) {
+            Thread host = new Thread(() -> Headless.main(new String[]{"--device", "phone/device.xml",
+                    "--rms", "memory", "--appclassloader", "system", "MyMidlet"}));
+            host.setDaemon(true);
+            host.start();
+            waitUntil(() -> MIDletBridge.getCurrentMIDlet() instanceof MyMidlet, 10000);
+            midlet = (MyMidlet) MIDletBridge.getCurrentMIDlet();
+            firstScreen = Display.getDisplay(midlet).getCurrent();
+            waitUntil(() -> midlet.started, 10000);
+            game = midlet.game;
+        }
+        return game;
+    }
+
+    public static void press(int... keys) {
+        for (int key : keys) {
+            game.keyPressed(key);
+            game.keyReleased(key);
+            game.serviceRepaints();
+        }
+    }
+
+    /** Presses each digit or symbol of keys in turn. */
+    public static void type(String keys) {
+        for (int i = 0; i < keys.length(); i++) {
+            press(keys.charAt(i));
+        }
+    }
+
+    public static void waitUntil(BooleanSupplier condition, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** Back to the main menu, as F3 takes a player there from any game screen. */
+    public static void toMenu() {
+        if (game.introPending || !game.currentScreen.equals("menupage")) {
+            press(MENU);
+        }
+        while (game.selectedRoom != 0) {
+            press(UP);
+        }
+    }
+
+    /**
+     * A new game named by one press of each digit key given (keys 2 to 9 give A, D, G, J, M, P,
+     * T, W), left on the destination screen of region 1.
+     */
+    public static void newGame(String digits) {
+        toMenu();
+        press(FIRE);
+        while (game.nameInput.text.length() > 0) {
+            press(RIGHT_SOFT);
+        }
+        type(digits);
+        press(LEFT_SOFT);
+    }
+
+    public static void deleteSaves() throws Exception {
+        try {
+            game.recordStore.closeRecordStore();
+        } catch (Exception ignored) {
+        }
+        try {
+            RecordStore.deleteRecordStore("CST1");
+        } catch (Exception ignored) {
+        }
+    }
+
+    /** Buys single rooms on the fitting screen and leaves it for booking. */
+    public static void fitOut(int rooms) {
+        type("911" + "3" + rooms + "#" + "9");
+        press(RIGHT_SOFT);
+        assertEquals("bookRooms", game.currentScreen);
+    }
+
+    /** Books every room at a fee below what any weather pays, and opens supplies. */
+    public static void bookAll() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            press(LEFT);
+        }
+        press(RIGHT_SOFT);
+        waitUntil(() -> !game.gameState.roomsBooked, 15000);
+        press(RIGHT_SOFT);
+        assertEquals("fuleRoom", game.currentScreen);
+    }
+
+    public static void sail() throws Exception {
+        press(RIGHT, RIGHT, RIGHT_SOFT);
+        assertEquals("feedback", game.currentScreen);
+    }
+
+    /** Moves the voyage clock past the voyage's length. */
+    public static void arrive() throws Exception {
+        game.pausedDuration -= game.fuelPrices[game.categoryIndex] * 24 * 1000 / 3;
+        waitUntil(() -> !game.currentScreen.equals("feedback"), 5000);
+    }
+}

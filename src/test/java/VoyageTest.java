@@ -1,0 +1,232 @@
+import static org.junit.Assert.*;
+
+import java.util.Random;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Form;
+import javax.microedition.rms.RecordStore;
+
+import org.junit.Before;
+import org.junit.Test;
+
+public class VoyageTest {
+    ShipTradeCanvas game;
+    GameState state;
+
+    /** Random numbers that never make an accident. */
+    static class Calm extends Random {
+        public int nextInt() {
+            return 1;
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        game = Phone.start();
+        Phone.deleteSaves();
+        Phone.newGame("23");
+        state = game.gameState;
+        game.random = new Calm();
+    }
+
+    @Test
+    public void destinationWrapsWithinTheRegionsRoutes() {
+        assertEquals("destinationselaction", game.currentScreen);
+        Phone.press(Phone.LEFT);
+        assertEquals(3, game.categoryIndex);
+        Phone.press(Phone.RIGHT);
+        assertEquals(0, game.categoryIndex);
+        Phone.type("333");
+        assertEquals(3, game.categoryIndex);
+        Phone.press(Phone.RIGHT_SOFT);
+        assertEquals("gameslot", game.currentScreen);
+        Phone.press(Phone.LEFT_SOFT, '9');
+        assertEquals("shipCustomization", game.currentScreen);
+    }
+
+    @Test
+    public void fittingTradesAtTheItemsPricesAndRefusesTooMuch() {
+        Phone.type("911");
+        assertEquals("单人间", game.itemName);
+        Phone.type("312#");
+        assertEquals(12, state.roomStock[0]);
+        assertEquals(GameState.START_CASH - 12 * 500, state.cash);
+        Phone.type("125#");
+        assertEquals(7, state.roomStock[0]);
+        assertEquals(GameState.START_CASH - 12 * 500 + 5 * 250, state.cash);
+
+        Phone.type("1399#");
+        assertEquals("请减少数量", game.statusMessage);
+        assertEquals(7, state.roomStock[0]);
+        Phone.type("*128#");
+        assertEquals("请减少数量", game.statusMessage);
+        assertEquals(7, state.roomStock[0]);
+        assertEquals(GameState.START_CASH - 12 * 500 + 5 * 250, state.cash);
+
+        Phone.type("*23");
+        assertEquals("家庭间", game.itemName);
+        assertEquals(0, game.transactionMode);
+    }
+
+    @Test
+    public void upgradeOnlyWhenCashAllowsChargesPriceLessTradeIn() {
+        Phone.type("911310#9");
+        Phone.press('7');
+        assertEquals("shipCustomization", game.currentScreen);
+        state.cash = 150000;
+        game.repaint();
+        game.serviceRepaints();
+        Phone.press('7');
+        assertEquals("shipUpgrade", game.currentScreen);
+        Phone.press('#');
+        assertEquals("shipCustomization", game.currentScreen);
+        Phone.press('7', '*');
+        assertEquals(2, state.region);
+        assertEquals(150000 - 100000 + 10 * 250, state.cash);
+        assertEquals(0, state.roomStock[0]);
+        assertEquals(3, state.roomNames.length);
+        assertEquals(4, game.categoryIndex);
+        assertEquals("destinationselaction", game.currentScreen);
+    }
+
+    @Test
+    public void bookingFeesMoveAndRoomsFillToTheirTargets() throws Exception {
+        Phone.fitOut(10);
+        int fee = state.roomDiscounts[0];
+        Phone.press(Phone.RIGHT);
+        assertEquals(fee + GameState.FEE_STEP, state.roomDiscounts[0]);
+        Phone.press(Phone.DOWN, Phone.LEFT);
+        assertEquals(1, game.selectedRoom);
+        assertEquals(state.routeDistances[0][1] - GameState.FEE_STEP, state.roomDiscounts[1]);
+        Phone.press(Phone.UP);
+        Phone.bookAll();
+        assertEquals(10, state.stockCounts[0]);
+        assertEquals(state.targetCounts[0], state.stockCounts[0]);
+    }
+
+    @Test
+    public void bookingTargetsFallAsTheFeeRisesAndWithRain() throws Exception {
+        Phone.fitOut(10);
+        game.season = "winter";
+        game.weatherCache[0] = "晴";
+        for (int i = 0; i < 12; i++) {
+            Phone.press(Phone.RIGHT);
+        }
+        Phone.press(Phone.RIGHT_SOFT);
+        assertEquals(10 * (2 * 250 - 370) / 250, state.targetCounts[0]);
+
+        Phone.toMenu();
+        Phone.press(Phone.DOWN, Phone.FIRE, Phone.LEFT_SOFT);
+        Phone.press(Phone.RIGHT_SOFT);
+        assertEquals("bookRooms", game.currentScreen);
+        assertEquals(250, state.roomDiscounts[0]);
+        game.season = "winter";
+        game.weatherCache[0] = "雨";
+        Phone.press(Phone.RIGHT_SOFT);
+        assertEquals(10 * (2 * 187 - 250) / 187, state.targetCounts[0]);
+    }
+
+    @Test
+    public void suppliesStepFuelRefundAboveFullAndChargeTheFee() throws Exception {
+        Phone.fitOut(10);
+        Phone.bookAll();
+        int cash = state.cash;
+        Phone.press(Phone.RIGHT);
+        assertEquals(7, state.fuel);
+        Phone.press(Phone.LEFT);
+        assertEquals(6, state.fuel);
+        for (int i = 0; i < 14; i++) {
+            Phone.press(Phone.RIGHT);
+        }
+        assertEquals(100, state.fuel);
+        assertEquals(cash - 100 * 10, state.cash);
+        Phone.press(Phone.RIGHT_SOFT);
+        assertEquals("feedback", game.currentScreen);
+        assertEquals(100 - 14, state.fuel);
+        assertEquals(cash - 1000 - 600 + 10 * state.roomDiscounts[0] - 10 * GameState.UPKEEP[0], state.cash);
+    }
+
+    @Test
+    public void suppliesWithoutCashForTheFeeIsBankruptcy() throws Exception {
+        Phone.fitOut(10);
+        Phone.bookAll();
+        state.cash = 650;
+        Phone.press(Phone.RIGHT);
+        assertEquals("bankrrupt", game.currentScreen);
+        assertTrue(state.canTravel);
+    }
+
+    @Test
+    public void voyageEndsOnTimeCountsThePortAndSaves() throws Exception {
+        Phone.fitOut(10);
+        Phone.bookAll();
+        Phone.sail();
+        Phone.press(Phone.RIGHT);
+        assertEquals(1, game.feedbackChoice);
+        assertEquals(10, state.fleetCounts[0]);
+        Phone.arrive();
+        assertEquals("gameOver", game.currentScreen);
+        assertEquals(1, state.portsVisited);
+        assertTrue(state.canTravel);
+        RecordStore store = RecordStore.openRecordStore("CST1", false);
+        String[] fields = new String(store.getRecord(1)).split(",");
+        store.closeRecordStore();
+        assertEquals("destinationselaction", fields[1]);
+        assertEquals("" + state.cash, fields[7]);
+        assertEquals("1", fields[79]);
+        Phone.press('*');
+        assertEquals("destinationselaction", game.currentScreen);
+    }
+
+    @Test
+    public void voyageShopsMidwayAndPausesWhileHidden() throws Exception {
+        Phone.fitOut(10);
+        Phone.bookAll();
+        Phone.sail();
+        Phone.press('#');
+        assertEquals("shipCustomization", game.currentScreen);
+        assertTrue(game.feedbackActive);
+        Thread.sleep(300);
+        long start = game.pausedDuration;
+        Phone.press(Phone.RIGHT_SOFT);
+        assertEquals("feedback", game.currentScreen);
+        assertTrue(game.pausedDuration - start >= 300);
+
+        start = game.pausedDuration;
+        Display.getDisplay(Phone.midlet).setCurrent(new Form("call"));
+        Phone.waitUntil(() -> game.paused, 2000);
+        Thread.sleep(300);
+        Display.getDisplay(Phone.midlet).setCurrent(game);
+        Phone.waitUntil(() -> !game.paused, 2000);
+        assertTrue(game.pausedDuration - start >= 300);
+    }
+
+    @Test
+    public void cashBelowZeroOnAVoyageIsBankruptcy() throws Exception {
+        Phone.fitOut(10);
+        Phone.bookAll();
+        Phone.sail();
+        state.cash = -1;
+        Phone.waitUntil(() -> game.currentScreen.equals("bankrrupt"), 2000);
+        assertTrue(game.bankrupt);
+    }
+
+    @Test
+    public void anAccidentDestroysAFacilityAndTheLeftSoftKeyClosesTheNotice() throws Exception {
+        Phone.type("921" + "32#" + "9");
+        Phone.type("11" + "310#" + "9");
+        Phone.press(Phone.RIGHT_SOFT);
+        Phone.bookAll();
+        game.random = new Random() {
+            public int nextInt() {
+                return 0;
+            }
+        };
+        Phone.sail();
+        assertTrue(game.showingError);
+        assertEquals("维护", game.menuOptions[1]);
+        assertEquals(1, state.serviceStock[0]);
+        Phone.press(Phone.LEFT_SOFT);
+        assertFalse(game.showingError);
+    }
+}
