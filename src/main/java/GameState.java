@@ -23,10 +23,9 @@ public class GameState {
     /** One voyage in this many has an accident. */
     public static final int ACCIDENT_CHANCE = 10;
     public static final String[] IMAGE_NAMES = {"rooms", "services", "special", "bars", "restaurants", "leisure"};
-    /**
-     * For each item, in category order, which "1 " line of roomDescriptions starts its text.
-     */
+    /** Where each category's items start in DESCRIPTION_GROUPS. */
     public static final int[] CATEGORY_OFFSETS = {0, 4, 8, 11, 15, 22};
+    /** For each item, in category order, which "1 " line of roomDescriptions starts its text. */
     public static final int[] DESCRIPTION_GROUPS = {0, 1, 2, 3, 5, 6, 4, 7, 8, 9, 10, 11, 12, 13, 14,
             15, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25, 26, 27, 28, 29};
 
@@ -292,7 +291,7 @@ public class GameState {
     }
 
     /** Every room fills at a fee up to what passengers pay, none at twice that, and linearly between. */
-    public static int bookings(int rooms, int fee, int pays) {
+    private static int bookings(int rooms, int fee, int pays) {
         long wanted = (long) rooms * (2 * pays - fee) / pays;
         return (int) Math.max(0, Math.min(rooms, wanted));
     }

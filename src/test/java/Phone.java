@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertEquals;
 
+import java.util.Random;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Display;
@@ -17,6 +18,13 @@ public class Phone {
     public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5;
     public static final int LEFT_SOFT = -21, RIGHT_SOFT = -22, MENU = -23;
 
+    /** Random numbers that never make an accident. */
+    public static class Calm extends Random {
+        public int nextInt() {
+            return 1;
+        }
+    }
+
     public static MyMidlet midlet;
     public static ShipTradeCanvas game;
     /** What the display showed as soon as the MIDlet was created. */
@@ -30,6 +38,7 @@ public class Phone {
             host.start();
             waitUntil(() -> MIDletBridge.getCurrentMIDlet() instanceof MyMidlet, 10000);
             midlet = (MyMidlet) MIDletBridge.getCurrentMIDlet();
+            waitUntil(() -> Display.getDisplay(midlet).getCurrent() != null, 10000);
             firstScreen = Display.getDisplay(midlet).getCurrent();
             waitUntil(() -> midlet.started, 10000);
             game = midlet.game;

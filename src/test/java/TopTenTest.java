@@ -15,6 +15,7 @@ public class TopTenTest {
         assertArrayEquals(new byte[]{0, 0, 0, 0, 0, 'A'}, store.getRecord(10));
         store.closeRecordStore();
 
+        game.random = new Phone.Calm();
         Phone.newGame("23");
         Phone.fitOut(1);
         Phone.bookAll();

@@ -13,20 +13,13 @@ public class VoyageTest {
     ShipTradeCanvas game;
     GameState state;
 
-    /** Random numbers that never make an accident. */
-    static class Calm extends Random {
-        public int nextInt() {
-            return 1;
-        }
-    }
-
     @Before
     public void setUp() throws Exception {
         game = Phone.start();
         Phone.deleteSaves();
         Phone.newGame("23");
         state = game.gameState;
-        game.random = new Calm();
+        game.random = new Phone.Calm();
     }
 
     @Test
