@@ -1,7 +1,5 @@
 import static org.junit.Assert.*;
 
-import javax.microedition.rms.RecordStore;
-
 import org.junit.Before;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -24,13 +22,6 @@ public class LoadTest {
         Phone.press(Phone.DOWN, Phone.FIRE);
         assertEquals("loadGame", game.currentScreen);
         Phone.press(Phone.LEFT_SOFT);
-    }
-
-    String record() throws Exception {
-        RecordStore store = RecordStore.openRecordStore("CST1", false);
-        String line = new String(store.getRecord(1));
-        store.closeRecordStore();
-        return line;
     }
 
     @Test
@@ -81,12 +72,12 @@ public class LoadTest {
         game.repaint();
         game.serviceRepaints();
         Phone.press(Phone.RIGHT_SOFT);
-        String saved = record();
+        String saved = Phone.saves()[0];
         assertEquals(84, saved.split(",").length);
 
         Phone.newGame("89");
         loadFirstSave();
         Phone.press(Phone.RIGHT_SOFT);
-        assertEquals(saved, record());
+        assertEquals(saved, Phone.saves()[0]);
     }
 }

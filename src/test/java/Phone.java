@@ -95,6 +95,17 @@ public class Phone {
         press(LEFT_SOFT);
     }
 
+    /** The saved games' records, as text, in record order. */
+    public static String[] saves() throws Exception {
+        RecordStore store = RecordStore.openRecordStore("CST1", true);
+        String[] lines = new String[store.getNumRecords()];
+        for (int i = 0; i < lines.length; i++) {
+            lines[i] = new String(store.getRecord(i + 1));
+        }
+        store.closeRecordStore();
+        return lines;
+    }
+
     public static void deleteSaves() throws Exception {
         try {
             game.recordStore.closeRecordStore();

@@ -1,7 +1,5 @@
 import static org.junit.Assert.*;
 
-import javax.microedition.rms.RecordStore;
-
 import org.junit.Before;
 import org.junit.Test;
 
@@ -21,13 +19,10 @@ public class SaveSlotsTest {
     }
 
     String[] saveNames() throws Exception {
-        RecordStore store = RecordStore.openRecordStore("CST1", true);
-        String[] names = new String[store.getNumRecords()];
+        String[] names = Phone.saves();
         for (int i = 0; i < names.length; i++) {
-            String line = new String(store.getRecord(i + 1));
-            names[i] = line.substring(0, line.indexOf(","));
+            names[i] = names[i].substring(0, names[i].indexOf(","));
         }
-        store.closeRecordStore();
         return names;
     }
 

@@ -4,7 +4,6 @@ import java.util.Random;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Form;
-import javax.microedition.rms.RecordStore;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -161,9 +160,7 @@ public class VoyageTest {
         assertEquals("gameOver", game.currentScreen);
         assertEquals(1, state.portsVisited);
         assertTrue(state.canTravel);
-        RecordStore store = RecordStore.openRecordStore("CST1", false);
-        String[] fields = new String(store.getRecord(1)).split(",");
-        store.closeRecordStore();
+        String[] fields = Phone.saves()[0].split(",");
         assertEquals("destinationselaction", fields[1]);
         assertEquals("" + state.cash, fields[7]);
         assertEquals("1", fields[79]);
