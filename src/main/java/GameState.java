@@ -274,7 +274,7 @@ public class GameState {
         canTravel = false;
         int route = game.categoryIndex - categoryBase;
         refreshStock();
-        int percent = 100 + Math.min(50, 2 * (rowValues[1] + rowValues[2] + rowValues[3] + rowValues[4] + rowValues[5]));
+        int percent = 100 + Math.min(50, 2 * facilitiesOwned());
         if ("summer".equals(game.season)) {
             percent += 20;
         }
@@ -354,9 +354,14 @@ public class GameState {
         }
     }
 
+    /** Everything owned but the rooms, as refreshStock last counted it. */
+    private int facilitiesOwned() {
+        return rowValues[1] + rowValues[2] + rowValues[3] + rowValues[4] + rowValues[5];
+    }
+
     /** An accident destroys one of the facilities owned, any but the rooms. */
     private void destroyFacility() {
-        int owned = rowValues[1] + rowValues[2] + rowValues[3] + rowValues[4] + rowValues[5];
+        int owned = facilitiesOwned();
         if (owned == 0) {
             return;
         }

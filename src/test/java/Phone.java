@@ -86,13 +86,18 @@ public class Phone {
      * T, W), left on the destination screen of region 1.
      */
     public static void newGame(String digits) {
+        startNaming();
+        type(digits);
+        press(LEFT_SOFT);
+    }
+
+    /** New game from the menu, with the name box emptied by the delete key. */
+    public static void startNaming() {
         toMenu();
         press(FIRE);
         while (game.nameInput.text.length() > 0) {
             press(RIGHT_SOFT);
         }
-        type(digits);
-        press(LEFT_SOFT);
     }
 
     /** The saved games' records, as text, in record order. */

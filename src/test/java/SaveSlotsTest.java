@@ -26,17 +26,9 @@ public class SaveSlotsTest {
         return names;
     }
 
-    void startNaming() {
-        Phone.toMenu();
-        Phone.press(Phone.FIRE);
-        while (game.nameInput.text.length() > 0) {
-            Phone.press(Phone.RIGHT_SOFT);
-        }
-    }
-
     @Test
     public void namingRefusesAnEmptyNameAndAsksBeforeOverwriting() throws Exception {
-        startNaming();
+        Phone.startNaming();
         Phone.press(Phone.LEFT_SOFT);
         assertEquals("gameslot", game.currentScreen);
         assertEquals("请输入", game.nameErrorLine1);
@@ -45,7 +37,7 @@ public class SaveSlotsTest {
         assertEquals("AD", game.nameInput.text.toString());
 
         savedGame("23");
-        startNaming();
+        Phone.startNaming();
         Phone.type("23");
         Phone.press(Phone.LEFT_SOFT);
         assertTrue(game.pendingOverwrite);
@@ -56,7 +48,7 @@ public class SaveSlotsTest {
 
         savedGame("45");
         savedGame("67");
-        startNaming();
+        Phone.startNaming();
         Phone.type("89");
         Phone.press(Phone.LEFT_SOFT);
         assertTrue(game.confirmOverwrite);
@@ -69,7 +61,7 @@ public class SaveSlotsTest {
 
     @Test
     public void multiTapCyclesEachKeysLettersThenItsDigit() throws Exception {
-        startNaming();
+        Phone.startNaming();
         Phone.type("22222" + "7777" + "00");
         assertEquals("AS0", game.nameInput.text.toString());
         Phone.type("9999");
