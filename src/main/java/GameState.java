@@ -175,17 +175,17 @@ public class GameState {
         }
         itemImageName = IMAGE_NAMES[tradeCategory];
         itemFrame = tradeIndex;
-        // The item's text runs from its "1 " line to the next "2 " line.
+        // The item's text is the lines between its "1 " line and the next "2 " line.
         String[] lines = game.roomDescriptions;
         int group = DESCRIPTION_GROUPS[CATEGORY_OFFSETS[tradeCategory] + tradeIndex];
         for (int i = 0; group >= 0; i++) {
             if (lines[i].startsWith("1 ")) {
-                entryStart = i;
+                entryStart = i + 1;
                 group--;
             }
         }
         entryCount = entryStart;
-        while (!lines[entryCount].startsWith("2 ")) {
+        while (!lines[entryCount + 1].startsWith("2 ")) {
             entryCount++;
         }
         game.requiredRating = tradeIndex;

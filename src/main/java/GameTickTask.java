@@ -39,7 +39,7 @@ public class GameTickTask extends TimerTask {
                 }
                 game.stopAnimation();
                 game.gameState.resetPending();
-                game.currentScreen = "destinationselaction";
+                game.openDestinationSelect();
                game.saveGame(false);
 
                 boolean allLanded = true;
@@ -51,13 +51,16 @@ public class GameTickTask extends TimerTask {
                     }
                     i++;
                 }
-                game.bankrupt = true;
-                game.feedbackActive = false;
-                // Cash of at least 1,000,000 leads to gameEnd; anything lower leads to gameOver.
-                if (game.gameState.cash >= 1000000) {
-                    game.currentScreen = "gameEnd";
-                } else {
-                    game.currentScreen = "gameOver";
+                // The game ends once every port is reached. Cash of at least 1,000,000 leads to
+                // gameEnd; anything lower leads to gameOver.
+                if (allLanded) {
+                    game.bankrupt = true;
+                    game.feedbackActive = false;
+                    if (game.gameState.cash >= 1000000) {
+                        game.currentScreen = "gameEnd";
+                    } else {
+                        game.currentScreen = "gameOver";
+                    }
                 }
                 game.repaintCanvas();
             } else {

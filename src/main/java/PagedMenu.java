@@ -52,7 +52,7 @@ public class PagedMenu {
             for (int i = pageSize * page;
                  i < pageSize * page + pageSize; i++) {
                 if (i < items.length && items[i] != null) {
-                    game.gameState.drawText(g, 10, start + y, "", "small");
+                    game.gameState.drawText(g, 10, start + y, items[i], "small");
                     y += fontHeight;
                 }
             }
@@ -73,7 +73,7 @@ public class PagedMenu {
         try {
             for (int i = pageSize * page;
                  i < pageSize * page + pageSize; i++) {
-                if (i < items.length && items[i] != null) {
+                if (i < items.length && items[i] != null && !items[i].equals("/")) {
 
                     g.drawString(items[i].trim(), 10, start + y, Graphics.TOP | Graphics.LEFT);
                     System.out.println(i +":"+items[i]);
@@ -84,7 +84,7 @@ public class PagedMenu {
                     }
 
                     y += 14;
-                } else if (i < items.length && items[i].equals("/")) {
+                } else if (i < items.length && "/".equals(items[i])) {
                     y += 5;
                 }
             }

@@ -116,8 +116,8 @@ public class ScoreBoard {
     //	光标走向
     public void moveCursor(int keyevent,String[] strings,int size) {
         // Moves the selection with wraparound at both ends and keeps highScoreMenu.scrollOffset in
-        // step. Going up from 0 with 10 items and a size of 4 selects 9 and sets the offset to 10
-        // / 4 = 2.
+        // step. Going up from 0 with 10 items and a size of 4 selects 9 and sets the offset to the
+        // last window, 10 - 4 = 6.
         int availableRows = Math.min(size, strings.length);
 
         switch (keyevent) {
@@ -127,7 +127,7 @@ public class ScoreBoard {
                     if (game.selectedRoom < 0) {
                         game.selectedRoom = strings.length - 1;
                         if (strings.length > availableRows)
-                            game.highScoreMenu.scrollOffset = strings.length / availableRows;
+                            game.highScoreMenu.scrollOffset = strings.length - availableRows;
                     } else if (game.selectedRoom < availableRows - 1 && game.selectedRoom >= 0)
                         ;
                     else

@@ -293,6 +293,9 @@ public class ShipTradeCanvas extends FullCanvas{
     		}
     	} 
     	catch (Exception ignored) {}
+    	finally {
+    		try { recordStore.closeRecordStore(); } catch (Exception ignored) {}
+    	}
     }
 
     /**
@@ -359,7 +362,7 @@ public class ShipTradeCanvas extends FullCanvas{
 
                  // With isNamingNew false, itemNames must already hold exactly 12 names, because
                  // loadGame reads fields 67–78 as names and field 79 as ports visited. With true,
-                 // the 12 port names are both written and appended to itemNames.
+                 // the 12 port names are both written and put in itemNames in place of its names.
                  if (!isNamingNew)
                  {
                  for (int i = 0; i < itemNames.size(); i++)
@@ -369,6 +372,7 @@ public class ShipTradeCanvas extends FullCanvas{
                  }
                  else
                  {
+                 itemNames.removeAllElements();
                  for (int i = 0; i < portNames.length; i++){
                      shipInfo = shipInfo + "," + portNames[i];
                      itemNames.addElement(portNames[i]);
@@ -448,6 +452,7 @@ public class ShipTradeCanvas extends FullCanvas{
                     + "," + season + "," + gameState.fuel + ","
                     + monthIndex + "," + dayOfMonth;
 
+            itemNames.removeAllElements();
             for (int i = 0; i < portNames.length; i++) {
                 shipInfo = shipInfo + "," + portNames[i];
                 itemNames.addElement(portNames[i]);
@@ -1461,7 +1466,7 @@ public class ShipTradeCanvas extends FullCanvas{
             this.gameState.sellable = 0;
         }
         if ((this.gameState.portsVisited < this.requiredRating) || (this.gameState.cash <= Integer.parseInt(this.buyPrice))) {
-            this.gameState.canBuy = 1;
+            this.gameState.canBuy = 0;
         } else {
             drawButton(88, 99, 32, 12, this.buttonLabels[5]);
             this.gameState.canBuy = 1;
@@ -1738,8 +1743,9 @@ public class ShipTradeCanvas extends FullCanvas{
 
     public void hideNotify() {
         // The paused flag keeps repeated hide calls from overwriting pauseStart and counting the
-        // same pause twice.
-        if (((this.currentScreen.equals("feedback")) || (this.feedbackActive)) && (!this.paused)) {
+        // same pause twice. Shopping mid-voyage (feedbackActive) is a pause already, counted from
+        // pauseStart until the player goes back to the report.
+        if ((this.currentScreen.equals("feedback")) && (!this.paused)) {
             this.pauseStart = System.currentTimeMillis();
             this.paused = true;
             stopAnimation();
@@ -1749,7 +1755,7 @@ public class ShipTradeCanvas extends FullCanvas{
     public void showNotify() {
         // Resumes only after a pause recorded by hideNotify, so pausedDuration grows by exactly
         // the hidden interval.
-        if (((this.currentScreen.equals("feedback")) || (this.feedbackActive)) && (this.paused)) {
+        if ((this.currentScreen.equals("feedback")) && (this.paused)) {
             this.pausedDuration += System.currentTimeMillis() - this.pauseStart;
             this.pauseStart = 0L;
             this.paused = false;

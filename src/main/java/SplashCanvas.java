@@ -39,9 +39,10 @@ public class SplashCanvas extends FullCanvas implements Runnable {
                 }
                 Thread.sleep(300);
             }
-            // Repaints stop before logo is cleared, because paint reads the logo's size.
-            logo = null;
+            // The logo is cleared once the game has taken the screen, because paint reads the
+            // logo's size.
             midlet.startGame();
+            logo = null;
         } catch (Exception e) {
         }
     }

@@ -5,6 +5,9 @@ import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
 import org.microemu.MIDletBridge;
@@ -145,9 +148,47 @@ public class Phone {
         assertEquals("feedback", game.currentScreen);
     }
 
-    /** Moves the voyage clock past the voyage's length. */
+    /** Every port reached, as the last of the routes' voyages leaves them. */
+    public static void reachAllPorts() {
+        for (int i = 0; i < game.itemNames.size(); i++) {
+            game.itemNames.setElementAt("null", i);
+        }
+    }
+
+    /** The text that one paint of the game's screen draws, line by line. */
+    public static String drawnText() {
+        final StringBuilder text = new StringBuilder();
+        game.paint(new Graphics() {
+            public void drawString(String s, int x, int y, int anchor) {
+                text.append(s).append('\n');
+            }
+            public void drawImage(Image image, int x, int y, int anchor) {
+            }
+            public void drawRect(int x, int y, int w, int h) {
+            }
+            public void fillRect(int x, int y, int w, int h) {
+            }
+            public void drawRegion(Image image, int x0, int y0, int w, int h, int transform, int x, int y, int anchor) {
+            }
+            public void drawLine(int x0, int y0, int x1, int y1) {
+            }
+            public void setClip(int x, int y, int w, int h) {
+            }
+            public void setColor(int r, int g, int b) {
+            }
+            public void setColor(int rgb) {
+            }
+            public void setFont(Font font) {
+            }
+        });
+        return text.toString();
+    }
+
+    /** Moves the voyage clock past the voyage's length and runs the tick that sees it. */
     public static void arrive() throws Exception {
+        game.stopAnimation();
+        Thread.sleep(100);
         game.pausedDuration -= game.fuelPrices[game.categoryIndex] * 24 * 1000 / 3;
-        waitUntil(() -> !game.currentScreen.equals("feedback"), 5000);
+        new GameTickTask(game).run();
     }
 }

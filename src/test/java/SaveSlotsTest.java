@@ -45,6 +45,8 @@ public class SaveSlotsTest {
         Phone.press(Phone.LEFT_SOFT);
         assertEquals("destinationselaction", game.currentScreen);
         assertArrayEquals(new String[]{"AD"}, saveNames());
+        Phone.press(Phone.RIGHT_SOFT, Phone.LEFT_SOFT, Phone.LEFT_SOFT);
+        assertEquals(12, game.itemNames.size());
 
         savedGame("45");
         savedGame("67");

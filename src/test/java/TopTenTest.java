@@ -21,6 +21,7 @@ public class TopTenTest {
         Phone.bookAll();
         Phone.sail();
         game.gameState.cash = 1234567;
+        Phone.reachAllPorts();
         Phone.arrive();
         assertEquals("gameEnd", game.currentScreen);
         Phone.press('*', Phone.UP, Phone.FIRE);

@@ -40,6 +40,7 @@ public class VoyageTest {
     public void fittingTradesAtTheItemsPricesAndRefusesTooMuch() {
         Phone.type("911");
         assertEquals("单人间", game.itemName);
+        assertTrue(Phone.drawnText().contains("\n适合生活丰富\n"));
         Phone.type("312#");
         assertEquals(12, state.roomStock[0]);
         assertEquals(GameState.START_CASH - 12 * 500, state.cash);
@@ -149,7 +150,7 @@ public class VoyageTest {
     }
 
     @Test
-    public void voyageEndsOnTimeCountsThePortAndSaves() throws Exception {
+    public void voyageEndsOnTimeCountsThePortAndSavesAndTheLastPortEndsTheGame() throws Exception {
         Phone.fitOut(10);
         Phone.bookAll();
         Phone.sail();
@@ -157,13 +158,23 @@ public class VoyageTest {
         assertEquals(1, game.feedbackChoice);
         assertEquals(10, state.fleetCounts[0]);
         Phone.arrive();
-        assertEquals("gameOver", game.currentScreen);
+        assertEquals("destinationselaction", game.currentScreen);
+        assertTrue(Phone.drawnText().contains(game.seaNames[0]));
         assertEquals(1, state.portsVisited);
         assertTrue(state.canTravel);
         String[] fields = Phone.saves()[0].split(",");
         assertEquals("destinationselaction", fields[1]);
         assertEquals("" + state.cash, fields[7]);
+        assertEquals("null", fields[67]);
         assertEquals("1", fields[79]);
+
+        Phone.reachAllPorts();
+        Phone.press('9', Phone.RIGHT_SOFT);
+        Phone.bookAll();
+        Phone.sail();
+        Phone.arrive();
+        assertEquals("gameOver", game.currentScreen);
+        assertTrue(game.bankrupt);
         Phone.press('*');
         assertEquals("destinationselaction", game.currentScreen);
     }
@@ -189,6 +200,18 @@ public class VoyageTest {
         Display.getDisplay(Phone.midlet).setCurrent(game);
         Phone.waitUntil(() -> !game.paused, 2000);
         assertTrue(game.pausedDuration - start >= 300);
+
+        Phone.press('#');
+        start = game.pausedDuration;
+        Display.getDisplay(Phone.midlet).setCurrent(new Form("call"));
+        Phone.waitUntil(() -> !game.isShown(), 2000);
+        Display.getDisplay(Phone.midlet).setCurrent(game);
+        Phone.waitUntil(game::isShown, 2000);
+        Thread.sleep(300);
+        assertNull(game.refreshTimer);
+        Phone.press(Phone.RIGHT_SOFT);
+        assertTrue(game.pausedDuration - start >= 300);
+        assertTrue(game.pausedDuration <= System.currentTimeMillis());
     }
 
     @Test
