@@ -1,6 +1,7 @@
 import com.nokia.mid.ui.DirectGraphics;
 import com.nokia.mid.ui.DirectUtils;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -14,18 +15,16 @@ public class PagedMenu {
     }
 
     /**
-     * Code 6 moves forward only while another page of items remains, and code 1 moves back but
-     * never below page 0. With pageSize 6 and 13 items, the page goes 0 to 1 to 2 and then stops,
+     * Down moves forward only while another page of items remains, and up moves back but never
+     * below page 0. With pageSize 6 and 13 items, the page goes 0 to 1 to 2 and then stops,
      * because 18 is not below 13.
      */
-    public void turnPage(String[] items, int page) {
-        int i = 0;
-
-        if (page == 6) {
+    public void turnPage(String[] items, int action) {
+        if (action == Canvas.DOWN) {
             if ((this.page + 1) * pageSize < items.length) {
                 this.page++;
             }
-        } else if (page == 1 && this.page > 0) {
+        } else if (action == Canvas.UP && this.page > 0) {
             this.page--;
         }
     }
@@ -62,7 +61,7 @@ public class PagedMenu {
     }
 
     public void drawPage(Graphics g, String[] items,String[] values, String headerText) {
-        g.setFont(Font.getFont(0x20, 0x0, 0x8));
+        g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         g.setColor(0x0080ff);
         g.drawString(headerText, 8, 10, Graphics.TOP | Graphics.LEFT);
         g.setColor(0x000000);

@@ -30,7 +30,7 @@ public class ScoreBoard {
         // 128 px screen and adding 0, y = (128 - 78) / 2 + 1 = 26.
         int y = (game.screenHeight - (lineHeight + adding) *
                 items.length) / 2 + 1;
-        g.setFont(Font.getFont(0x20, 0x0, 0x8));
+        g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
             // These two screens start at y 30 instead of centring; y is then clamped so it never
             // goes negative.
             if (game.currentScreen.equals("gameoption")||game.currentScreen.equals("loadGame")) {

@@ -671,11 +671,10 @@ public class ShipTradeCanvas extends FullCanvas{
             g.drawImage(this.menuLeftImage, 0, 0, 20);
 
             g.drawImage(this.menuTopImage, 8, 0, 20);
-            // 8192 is DirectGraphics.FLIP_HORIZONTAL. The same edge sprites are mirrored for the
-            // bottom and right borders.
-            dg.drawImage(this.menuTopImage, 8, this.screenHeight - 5, 20, 8192);
+            // The same edge sprites are mirrored for the bottom and right borders.
+            dg.drawImage(this.menuTopImage, 8, this.screenHeight - 5, 20, DirectGraphics.FLIP_HORIZONTAL);
 
-            dg.drawImage(this.menuLeftImage, this.screenWidth - 8, 0, 20, 8192);
+            dg.drawImage(this.menuLeftImage, this.screenWidth - 8, 0, 20, DirectGraphics.FLIP_HORIZONTAL);
         }
 
         if (!midBtn.equals("")) {
@@ -685,7 +684,7 @@ public class ShipTradeCanvas extends FullCanvas{
             g.fillRect(11, this.screenHeight - 19, this.screenWidth - 22, 13);
 
             g.setColor(0, 0, 0);
-            g.setFont(selectFont(32, 0, 8));
+            g.setFont(selectFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
             // Both labels are centred in 54 px slots that start at x 10 and x 64.
             g.drawString(midBtn, 10 + (54 - textWidth(midBtn)) / 2, this.screenHeight - 18, 20);
             g.drawString(rightBtn, 64 + (54 - textWidth(rightBtn))/2, this.screenHeight - 18, 20);
@@ -850,7 +849,7 @@ public class ShipTradeCanvas extends FullCanvas{
                     g.setClip(0, 0, this.screenWidth, this.screenHeight);
                 }
                 g.drawImage(this.mapArrowImage, this.offsetX + this.margin + this.mapArrowImage.getWidth(), this.offsetY + this.margin + 2 + (this.mapImages[(this.gameState.region-1)].getHeight() / 2 - this.mapArrowImage.getHeight() / 2), 20);
-                dg.drawImage(this.mapArrowImage, this.screenWidth - this.mapArrowImage.getWidth() * 2 - this.margin, this.offsetY + this.margin + 2 + (this.mapImages[(this.gameState.region-1)].getHeight() / 2 - this.mapArrowImage.getHeight() / 2), 20, 8192);
+                dg.drawImage(this.mapArrowImage, this.screenWidth - this.mapArrowImage.getWidth() * 2 - this.margin, this.offsetY + this.margin + 2 + (this.mapImages[(this.gameState.region-1)].getHeight() / 2 - this.mapArrowImage.getHeight() / 2), 20, DirectGraphics.FLIP_HORIZONTAL);
 
 
                 drawTwoLines(g, this.seaNames[this.categoryIndex], "", this.offsetX, this.offsetY + this.margin + (this.mapImages[(this.gameState.region-1)].getHeight() - 3), this.screenWidth);
@@ -912,7 +911,7 @@ public class ShipTradeCanvas extends FullCanvas{
 
     public void drawTwoLines(Graphics g, String first, String second, int xOffset, int yOffset, int width) {
         g.setColor(0, 0, 0);
-        g.setFont(selectFont(32, 0, 8));
+        g.setFont(selectFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         g.drawString(first, xOffset + (width - textWidth(first)) / 2, yOffset, 20);
         g.drawString(second, xOffset + (width - textWidth(second)) / 2, yOffset + 12, 20);
     }
@@ -952,10 +951,10 @@ public class ShipTradeCanvas extends FullCanvas{
         repaint();
     }
 
-    public Font selectFont(int size, int mode, int arg) {
+    public Font selectFont(int face, int style, int size) {
         // Every font comes out proportional, plain and medium. The result is cached in font, so
         // textWidth measures with the last font selected.
-        this.font = Font.getFont(size, mode, 0);
+        this.font = Font.getFont(face, style, Font.SIZE_MEDIUM);
         return this.font;
     }
 
@@ -999,17 +998,17 @@ public class ShipTradeCanvas extends FullCanvas{
         if (this.currentScreen.equals("fuleRoom")) {
             // Holding a key moves fuel one unit at a time at 10 cash per unit, kept within 0..100.
             // A single press uses the larger step in keyPressed.
-            if ((action == 5) && (this.gameState.fuel < 100)) {
+            if ((action == RIGHT) && (this.gameState.fuel < 100)) {
                 this.gameState.fuel = this.gameState.fuel + 1;
                 this.gameState.cash = this.gameState.cash - 10;
                 repaintCanvas();
-            } else if ((action == 2) && (this.gameState.fuel > 0)) {
+            } else if ((action == LEFT) && (this.gameState.fuel > 0)) {
                 this.gameState.fuel = this.gameState.fuel - 1;
                 this.gameState.cash = this.gameState.cash + 10;
                 repaintCanvas();
             }
         } else if (this.currentScreen.equals("bookRooms")) {
-            if ((action == 5) || (action == 2)) {
+            if ((action == RIGHT) || (action == LEFT)) {
                 this.gameState.scrollRooms(action, this.selectedRoom);
                 repaintCanvas();
             }
@@ -1025,10 +1024,10 @@ public class ShipTradeCanvas extends FullCanvas{
             int action = getGameAction(key);
             // '*' and key -21 both become -6, and '#' and key -22 both become -7. Handlers below
             // then test one value for each pair.
-            if ((key == 42) || (key == -21)) {
+            if ((key == KEY_STAR) || (key == -21)) {
                 action = -6;
             }
-            if ((key == 35) || (key == -22)) {
+            if ((key == KEY_POUND) || (key == -22)) {
                 action = -7;
             }
             // The first key of any kind only dismisses the intro.
@@ -1046,7 +1045,7 @@ public class ShipTradeCanvas extends FullCanvas{
                         this.showingError = false;
                         this.textPanel.page = 0;
                         repaintCanvas();
-                    } else if ((action == 1) || (action == 6)) {
+                    } else if ((action == UP) || (action == DOWN)) {
                         this.textPanel.turnPage(this.menuOptions, action);
                         repaintCanvas();
                     }
@@ -1056,18 +1055,18 @@ public class ShipTradeCanvas extends FullCanvas{
                     System.out.println("2");
                 } else if (this.currentScreen.equals("menupage")) {
                     System.out.println("3");
-                    if ((action == 1) || (action == 6)) {
+                    if ((action == UP) || (action == DOWN)) {
                         this.highScoreMenu.moveCursor(action, this.mainMenuItems, 7);
-                    } else if ((action == 8) || (action == -6)) {
+                    } else if ((action == FIRE) || (action == -6)) {
                         this.highScoreMenu.selectItem(this.currentGraphics);
                     }
                 } else if ((this.currentScreen.equals("help")) || (this.currentScreen.equals("highscores")) || (this.currentScreen.equals("about"))) {
                     System.out.println("4");
-                    if (((action == 1) || (action == 6)) && (this.currentScreen.equals("help"))) {
+                    if (((action == UP) || (action == DOWN)) && (this.currentScreen.equals("help"))) {
                         this.textPanel.turnPage(this.helpText, action);
-                    } else if (((action == 1) || (action == 6)) && (this.currentScreen.equals("highscores"))) {
+                    } else if (((action == UP) || (action == DOWN)) && (this.currentScreen.equals("highscores"))) {
                         this.textPanel.turnPage(this.highScoreMenu.names, action);
-                    } else if (((action == 1) || (action == 6)) && (this.currentScreen.equals("about"))) {
+                    } else if (((action == UP) || (action == DOWN)) && (this.currentScreen.equals("about"))) {
                         this.textPanel.turnPage(this.aboutText, action);
                     } else if (action == -7) {
                         returnToMenu();
@@ -1081,7 +1080,7 @@ public class ShipTradeCanvas extends FullCanvas{
                         this.playerName = this.savedNames[this.selectedRoom];
                         this.loadingSave = true;
                         this.gameState.loadGameState();
-                    } else if ((action == 1) || (action == 6)) {
+                    } else if ((action == UP) || (action == DOWN)) {
                         this.highScoreMenu.moveCursor(action, this.savedNames, this.savedNames.length);
                     }
                     repaintCanvas();
@@ -1141,14 +1140,14 @@ public class ShipTradeCanvas extends FullCanvas{
                     System.out.println("7");
                     // '1' or left and '3' or right step through the routes. Stepping past either
                     // end wraps within categoryBase..categoryEnd.
-                    if ((key == 49) || (action == 2)) {
+                    if ((key == KEY_NUM1) || (action == LEFT)) {
                         this.categoryIndex -= 1;
                         if (this.categoryIndex < this.gameState.categoryBase) {
                             this.categoryIndex = this.gameState.categoryEnd;
                             loadMapImage();
                         }
                         repaintCanvas();
-                    } else if ((key == 51) || (action == 5)) {
+                    } else if ((key == KEY_NUM3) || (action == RIGHT)) {
                         this.categoryIndex += 1;
                         if (this.categoryIndex > this.gameState.categoryEnd) {
                             this.categoryIndex = this.gameState.categoryBase;
@@ -1165,7 +1164,7 @@ public class ShipTradeCanvas extends FullCanvas{
                             this.currentScreen = "gameslot";
                         }
                         repaintCanvas();
-                    } else if ((key == 57) || (key == 42)) {
+                    } else if ((key == KEY_NUM9) || (key == KEY_STAR)) {
                         openShipCustomization();
                         repaintCanvas();
                     }
@@ -1173,9 +1172,9 @@ public class ShipTradeCanvas extends FullCanvas{
                     System.out.println("8");
                     // Digit keys act only on the list view, not on item detail (shipMode 1). '7'
                     // (key 55) is reserved for the upgrade.
-                    if ((key >= 49) && (key <= 57) && (this.shipMode < 1)) {
-                        if (key == 55) {
-                            if ((key == 55) && (this.gameState.upgradeAvailable) && (this.shipMode == 0) && (this.transactionMode == 0) && (!this.feedbackActive)) {
+                    if ((key >= KEY_NUM1) && (key <= KEY_NUM9) && (this.shipMode < 1)) {
+                        if (key == KEY_NUM7) {
+                            if ((key == KEY_NUM7) && (this.gameState.upgradeAvailable) && (this.shipMode == 0) && (this.transactionMode == 0) && (!this.feedbackActive)) {
                                 this.currentScreen = "shipUpgrade";
                                 loadScreenImages();
                                 repaintCanvas();
@@ -1185,8 +1184,8 @@ public class ShipTradeCanvas extends FullCanvas{
                             // '8' never selects a category. While feedbackActive, '9' is ignored
                             // too, so the player cannot leave for the destination screen
                             // mid-voyage.
-                            if ((key != 56) && ((!this.feedbackActive) || (key != 57))) {
-                                this.selectedCategory = (key - 48);
+                            if ((key != KEY_NUM8) && ((!this.feedbackActive) || (key != KEY_NUM9))) {
+                                this.selectedCategory = (key - KEY_NUM0);
                             }
                             // During feedback, categories 1 and 8 are reset to -1. This matches
                             // drawItemList, which hides row 1 in that mode.
@@ -1206,19 +1205,19 @@ public class ShipTradeCanvas extends FullCanvas{
                             int[][] categorySellPrices = {this.gameState.roomSellPrices, this.gameState.serviceSellPrices, this.gameState.specialSellPrices, this.gameState.barSellPrices, this.gameState.restaurantSellPrices, this.gameState.leisureSellPrices};
                             // '1' (key 49) maps to item index 0. Indexes past the category's
                             // visible names fall through to the '9' check.
-                            int selectedIndex = key - 49;
+                            int selectedIndex = key - KEY_NUM1;
                             if (selectedIndex < categoryNames[(this.selectedCategory - 1)].length) {
-                                this.itemName = categoryNames[(this.selectedCategory - 1)][(key - 49)];
-                                this.quantity = categoryStocks[(this.selectedCategory - 1)][(key - 49)];
-                                this.buyPrice = new StringBuffer().append("").append(categoryBuyPrices[(this.selectedCategory - 1)][(key - 49)]).toString();
-                                this.sellPrice = categorySellPrices[(this.selectedCategory - 1)][(key - 49)];
+                                this.itemName = categoryNames[(this.selectedCategory - 1)][(key - KEY_NUM1)];
+                                this.quantity = categoryStocks[(this.selectedCategory - 1)][(key - KEY_NUM1)];
+                                this.buyPrice = new StringBuffer().append("").append(categoryBuyPrices[(this.selectedCategory - 1)][(key - KEY_NUM1)]).toString();
+                                this.sellPrice = categorySellPrices[(this.selectedCategory - 1)][(key - KEY_NUM1)];
                                 this.shipMode = 1;
                                 this.gameState.chooseItem();
                                 try {
                                     this.itemImage = Image.createImage(new StringBuffer().append("/item_imgs/").append(this.gameState.itemImageName).append(".png").toString());
                                 } catch (Exception ignored) {
                                 }
-                            } else if (key == 57) {
+                            } else if (key == KEY_NUM9) {
                                 this.selectedCategory = -1;
                             }
                         }
@@ -1239,7 +1238,7 @@ public class ShipTradeCanvas extends FullCanvas{
                         this.feedbackActive = false;
                         loadScreenImages();
                         repaintCanvas();
-                    } else if (key == 42) {
+                    } else if (key == KEY_STAR) {
                         if ((this.itemName != null) && (this.transactionMode == 1)) {
                             openShipCustomization();
                             this.statusMessage = "";
@@ -1248,20 +1247,20 @@ public class ShipTradeCanvas extends FullCanvas{
                         } else {
                             resetGame();
                         }
-                    } else if (((key == 51) || (key == 35)) && (this.itemName != null) && (this.shipMode == 1) && (this.transactionMode == 0) && (this.gameState.canBuy == 1) && (this.gameState.portsVisited >= this.requiredRating) && (this.gameState.cash > Integer.parseInt(this.buyPrice))) {
+                    } else if (((key == KEY_NUM3) || (key == KEY_POUND)) && (this.itemName != null) && (this.shipMode == 1) && (this.transactionMode == 0) && (this.gameState.canBuy == 1) && (this.gameState.portsVisited >= this.requiredRating) && (this.gameState.cash > Integer.parseInt(this.buyPrice))) {
                         this.transactionMode = 1;
                         this.transactionType = "buy";
                         repaintCanvas();
-                    } else if ((key == 50) && (this.itemName != null) && (this.shipMode == 1) && (this.transactionMode == 0) && (this.gameState.sellable == 1) && (this.quantity > 0)) {
+                    } else if ((key == KEY_NUM2) && (this.itemName != null) && (this.shipMode == 1) && (this.transactionMode == 0) && (this.gameState.sellable == 1) && (this.quantity > 0)) {
                         this.transactionMode = 1;
                         this.transactionType = "sell";
                         repaintCanvas();
-                    } else if (((key == 49) || (key == 42)) && (this.itemName != null) && (this.shipMode == 1) && (this.transactionMode == 0)) {
+                    } else if (((key == KEY_NUM1) || (key == KEY_STAR)) && (this.itemName != null) && (this.shipMode == 1) && (this.transactionMode == 0)) {
                         openShipCustomization();
-                    } else if ((key == 42) && (this.itemName != null) && (this.transactionMode == 1)) {
+                    } else if ((key == KEY_STAR) && (this.itemName != null) && (this.transactionMode == 1)) {
                         openShipCustomization();
                         this.statusMessage = "";
-                    } else if ((key != 35) && (this.itemName != null) && (this.shipMode == 1) && (this.transactionMode == 1)) {
+                    } else if ((key != KEY_POUND) && (this.itemName != null) && (this.shipMode == 1) && (this.transactionMode == 1)) {
                         // At most five digits can be entered, so tradeAmount stays at or below
                         // 99999. The value is re-parsed after each digit.
                         if (this.amountText.toString().length() < 5) {
@@ -1271,7 +1270,7 @@ public class ShipTradeCanvas extends FullCanvas{
                             } catch (Exception ignored) {
                             }
                         }
-                    } else if ((key == 35) && (this.itemName != null) && (this.shipMode == 1) && (this.transactionMode == 1)) {
+                    } else if ((key == KEY_POUND) && (this.itemName != null) && (this.shipMode == 1) && (this.transactionMode == 1)) {
                         // The trade uses the price chosen by transactionType, the buy price from
                         // the string or sellPrice. commitTransaction then resets all entry state.
                         if ((this.gameState.canAfford()) && (this.transactionType.equals("buy"))) {
@@ -1289,7 +1288,7 @@ public class ShipTradeCanvas extends FullCanvas{
                     repaintCanvas();
                 } else if (this.currentScreen.equals("shipUpgrade")) {
                     System.out.println("9");
-                    if (key == 42) {
+                    if (key == KEY_STAR) {
                         this.gameState.captureState();
                         // captureState runs before region changes. setShipLevel runs after
                         // applyRegion, so the new region's name lists are built.
@@ -1313,11 +1312,11 @@ public class ShipTradeCanvas extends FullCanvas{
                         openDestinationSelect();
                         saveGame(false);
                         repaintCanvas();
-                    } else if (key == 35) {
+                    } else if (key == KEY_POUND) {
                         openShipCustomization();
                         repaintCanvas();
                     }
-                } else if (((this.currentScreen.equals("gameOver")) || (this.currentScreen.equals("gameEnd")) || (this.currentScreen.equals("bankrrupt"))) && (key == 42)) {
+                } else if (((this.currentScreen.equals("gameOver")) || (this.currentScreen.equals("gameEnd")) || (this.currentScreen.equals("bankrrupt"))) && (key == KEY_STAR)) {
                     System.out.println("10");
                     this.gameState.resetTrade();
                     this.tradeAmount = 0;
@@ -1340,9 +1339,9 @@ public class ShipTradeCanvas extends FullCanvas{
                     }
                 } else if (this.currentScreen.equals("bookRooms")) {
                     System.out.println("12");
-                    if (((action == 1) || (action == 6)) && (!this.showingError)) {
+                    if (((action == UP) || (action == DOWN)) && (!this.showingError)) {
                         this.highScoreMenu.moveCursor(action, this.gameState.roomNames, this.menuLength);
-                    } else if ((action == 5) || (action == 2)) {
+                    } else if ((action == RIGHT) || (action == LEFT)) {
                         this.gameState.scrollRooms(action, this.selectedRoom);
                         repaintCanvas();
                     } else if ((action == -7) && (this.gameState.canTravel) && (this.refreshTimer == null)) {
@@ -1373,7 +1372,7 @@ public class ShipTradeCanvas extends FullCanvas{
                     }
                 } else if (this.currentScreen.equals("fuleRoom")) {
                     System.out.println("13");
-                    if ((action == 5) && (this.gameState.fuel < 100)) {
+                    if ((action == RIGHT) && (this.gameState.fuel < 100)) {
                         // Each press adds half the route's fuel amount, using integer division, at
                         // 10 cash per unit. For route 2 the amount is 21, so this adds 10 units
                         // for 100 cash.
@@ -1392,7 +1391,7 @@ public class ShipTradeCanvas extends FullCanvas{
                         if (this.gameState.cash < this.fuelPrices[this.categoryIndex] * 300) {
                             goBankrupt();
                         }
-                    } else if ((action == 2) && (this.gameState.fuel > 0)) {
+                    } else if ((action == LEFT) && (this.gameState.fuel > 0)) {
                         this.gameState.fuel = this.gameState.fuel - 1;
                         this.gameState.cash = this.gameState.cash + 10;
                     } else if (action == -7) {
@@ -1419,17 +1418,17 @@ public class ShipTradeCanvas extends FullCanvas{
                 } else if (this.currentScreen.equals("feedback")) {
                     System.out.println("14");
                     // feedbackChoice is kept within 0..1 and wraps in both directions.
-                    if (action == 2) {
+                    if (action == LEFT) {
                         this.feedbackChoice -= 1;
                         if (this.feedbackChoice < 0) {
                             this.feedbackChoice = 1;
                         }
-                    } else if (action == 5) {
+                    } else if (action == RIGHT) {
                         this.feedbackChoice += 1;
                         if (this.feedbackChoice > 1) {
                             this.feedbackChoice = 0;
                         }
-                    } else if (key == 35) {
+                    } else if (key == KEY_POUND) {
                         // Leaving for customization starts a pause that the -22 handler in
                         // shipCustomization adds back.
                         this.feedbackActive = true;
@@ -1437,7 +1436,7 @@ public class ShipTradeCanvas extends FullCanvas{
                         this.pauseStart = System.currentTimeMillis();
                         stopAnimation();
                         this.selectedCategory = -1;
-                    } else if (key == 42) {
+                    } else if (key == KEY_STAR) {
                         resetGame();
                     }
                 }
@@ -1604,25 +1603,25 @@ public class ShipTradeCanvas extends FullCanvas{
     public void appendDigit(int key) {
         this.statusMessage = "";
         try {
-            if (key == 49) {
+            if (key == KEY_NUM1) {
                 this.amountText = this.amountText.append("1");
-            } else if (key == 50) {
+            } else if (key == KEY_NUM2) {
                 this.amountText = this.amountText.append("2");
-            } else if (key == 51) {
+            } else if (key == KEY_NUM3) {
                 this.amountText = this.amountText.append("3");
-            } else if (key == 52) {
+            } else if (key == KEY_NUM4) {
                 this.amountText = this.amountText.append("4");
-            } else if (key == 53) {
+            } else if (key == KEY_NUM5) {
                 this.amountText = this.amountText.append("5");
-            } else if (key == 54) {
+            } else if (key == KEY_NUM6) {
                 this.amountText = this.amountText.append("6");
-            } else if (key == 55) {
+            } else if (key == KEY_NUM7) {
                 this.amountText = this.amountText.append("7");
-            } else if (key == 56) {
+            } else if (key == KEY_NUM8) {
                 this.amountText = this.amountText.append("8");
-            } else if (key == 57) {
+            } else if (key == KEY_NUM9) {
                 this.amountText = this.amountText.append("9");
-            } else if (key == 48) {
+            } else if (key == KEY_NUM0) {
                 this.amountText = this.amountText.append("0");
             }
         } catch (Exception ignored) {

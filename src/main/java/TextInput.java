@@ -46,7 +46,7 @@ public class TextInput {
         int blinkInterval = 5;
 
         g.setColor(0x000000);
-        g.setFont(Font.getFont(0, 0, 8));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 
 
         // The cursor is drawn only on every fifth frame, and never once the text has 10 or more
