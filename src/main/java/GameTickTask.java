@@ -45,7 +45,7 @@ public class GameTickTask extends TimerTask {
                 boolean allLanded = true;
                 int i = 0;
                 while (i < game.itemNames.size()) {
-                    if (!((String) game.itemNames.elementAt(i)).equals("null")) {
+                    if (!game.itemNames.elementAt(i).equals("null")) {
                         allLanded = false;
                         break;
                     }

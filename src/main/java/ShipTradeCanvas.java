@@ -3,7 +3,6 @@ import com.nokia.mid.ui.DirectGraphics;
 import com.nokia.mid.ui.DirectUtils;
 import com.nokia.mid.ui.FullCanvas;
 
-import java.util.Calendar;
 import java.util.Random;
 import java.util.Timer;
 import java.util.Vector;
@@ -367,7 +366,7 @@ public class ShipTradeCanvas extends FullCanvas{
                  {
                  for (int i = 0; i < itemNames.size(); i++)
                  {
-                     shipInfo = shipInfo + "," + (String) itemNames.elementAt(i);
+                     shipInfo = shipInfo + "," + itemNames.elementAt(i);
                  }
                  }
                  else
@@ -568,15 +567,14 @@ public class ShipTradeCanvas extends FullCanvas{
         // Holds 0-based month indexes. Entries 0–5 give March–August for summer, and entries 6–11
         // give September–February for winter.
         int[] winterMonths = { 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 0, 1 };
-        Calendar.getInstance();
         byte seaIndex = (byte) (Math.abs(this.random.nextInt()) % 2);
         if (seaIndex == 0) {
-            this.monthIndex = winterMonths[(byte) (Math.abs(this.random.nextInt()) % 6)];
+            this.monthIndex = winterMonths[Math.abs(this.random.nextInt()) % 6];
             // Summer days run 1–30.
             this.dayOfMonth = (Math.abs(this.random.nextInt()) % 30 + 1);
             this.season = "summer";
         } else {
-            this.monthIndex = winterMonths[(byte) (Math.abs(this.random.nextInt()) % 6 + 6)];
+            this.monthIndex = winterMonths[Math.abs(this.random.nextInt()) % 6 + 6];
             // Winter days stop at 28, so any pick from this range, February included, is a valid
             // date.
             this.dayOfMonth = (Math.abs(this.random.nextInt()) % 28 + 1);
@@ -917,7 +915,6 @@ public class ShipTradeCanvas extends FullCanvas{
     }
 
     public void drawSmallTwoLines(Graphics g, String first, String second, int xOffset, int yOffset, int width, String fontKey) {
-        int linePad = 0;
         int itemHeight = 12;
 
         // Centring assumes 12 px per character. A four-character line in width 128 starts at (128
@@ -1384,7 +1381,6 @@ public class ShipTradeCanvas extends FullCanvas{
                             int excess = this.gameState.fuel - 100;
                             this.gameState.cash = this.gameState.cash + excess * 10;
                             this.gameState.fuel = 100;
-                            int unused = 0;
                         }
                         // The bankruptcy threshold is the departure fee: fuelPrices times 300.
                         // Route 3 has a price of 7, so it needs 2100.
@@ -1398,7 +1394,7 @@ public class ShipTradeCanvas extends FullCanvas{
                         // Leaving port needs fuel at least the route's fuelAmounts value and
                         // enough cash for the fee. Route 10 needs 100 fuel and 14 × 300 = 4200
                         // cash.
-                        if ((this.gameState.fuel * 1 >= this.fuelAmounts[this.categoryIndex]) && (this.gameState.cash >= this.fuelPrices[this.categoryIndex] * 300)) {
+                        if ((this.gameState.fuel >= this.fuelAmounts[this.categoryIndex]) && (this.gameState.cash >= this.fuelPrices[this.categoryIndex] * 300)) {
                             this.currentScreen = "feedback";
                             this.gameState.cash = this.gameState.cash - this.fuelPrices[this.categoryIndex] * 300;
                             this.pausedDuration = 0L;

@@ -40,9 +40,6 @@ public class TextInput {
         // while the last letter can still be cycled.
         if (System.currentTimeMillis() - lastKeyTime > 1500 && recentKey)
             recentKey = false;
-        int wide = 44 + text.length() * 6;
-        //  光标宽度
-
         int blinkInterval = 5;
 
         g.setColor(0x000000);
@@ -117,7 +114,6 @@ public class TextInput {
             if (length > 0) {
                 text = text.deleteCharAt(length - 1);
             }
-            text.length();
             blinkCounter = 0;
             recentKey = false;
             lastKey = 100;
