@@ -10,7 +10,8 @@ public class StartTest {
     public void splashHandsOverToTheGameAndTheFirstKeyShowsTheMenu() throws Exception {
         ShipTradeCanvas game = Phone.start();
         assertTrue(Phone.firstScreen instanceof SplashCanvas);
-        assertSame(game, Display.getDisplay(Phone.midlet).getCurrent());
+        // The host switches screens on its event thread, after setCurrent returns.
+        Phone.waitUntil(() -> Display.getDisplay(Phone.midlet).getCurrent() == game, 2000);
         assertTrue(game.introPending);
         Phone.press('5');
         assertFalse(game.introPending);
