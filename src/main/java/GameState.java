@@ -25,7 +25,7 @@ public class GameState {
     public static final String[] IMAGE_NAMES = {"rooms", "services", "special", "bars", "restaurants", "leisure"};
     /** Where each category's items start in DESCRIPTION_GROUPS. */
     public static final int[] CATEGORY_OFFSETS = {0, 4, 8, 11, 15, 22};
-    /** For each item, in category order, which "1 " line of roomDescriptions starts its text. */
+    /** For each item, in category order, which "1 " line of itemDescriptions starts its text. */
     public static final int[] DESCRIPTION_GROUPS = {0, 1, 2, 3, 5, 6, 4, 7, 8, 9, 10, 11, 12, 13, 14,
             15, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25, 26, 27, 28, 29};
 
@@ -38,7 +38,7 @@ public class GameState {
     public int[] roomSellPrices, serviceSellPrices, specialSellPrices, barSellPrices, restaurantSellPrices, leisureSellPrices;
 
     public ShipTradeCanvas game;
-    public int cash, region, shipLevel, fuel, portsVisited, categoryBase, categoryEnd;
+    public int cash, region, shipLevel, fuel, portsVisited, firstRoute, lastRoute;
     public long playTime;
     public int bookableRooms, canBuy, sellable, itemFrame, entryStart, entryCount, facilityState;
     public int upgradeCost, upgradeRefund;
@@ -108,16 +108,16 @@ public class GameState {
         playTime = 0;
         applyRegion();
         emptyShip();
-        game.itemNames.removeAllElements();
-        game.setShipLevel();
+        game.portsLeft.removeAllElements();
+        game.enterRegion();
         clearBooking();
     }
 
     public void loadGameState() {
         game.loadGame();
-        int route = game.categoryIndex;
-        game.setShipLevel();
-        game.categoryIndex = route;
+        int route = game.routeIndex;
+        game.enterRegion();
+        game.routeIndex = route;
         game.selectedCategory = -1;
         game.shipMode = 0;
         game.transactionMode = 0;
@@ -176,7 +176,7 @@ public class GameState {
         itemImageName = IMAGE_NAMES[tradeCategory];
         itemFrame = tradeIndex;
         // The item's text is the lines between its "1 " line and the next "2 " line.
-        String[] lines = game.roomDescriptions;
+        String[] lines = game.itemDescriptions;
         int group = DESCRIPTION_GROUPS[CATEGORY_OFFSETS[tradeCategory] + tradeIndex];
         for (int i = 0; group >= 0; i++) {
             if (lines[i].startsWith("1 ")) {
@@ -188,7 +188,7 @@ public class GameState {
         while (!lines[entryCount + 1].startsWith("2 ")) {
             entryCount++;
         }
-        game.requiredRating = tradeIndex;
+        game.requiredPorts = tradeIndex;
     }
 
     public boolean canAfford() {
@@ -272,7 +272,7 @@ public class GameState {
     public void startTravel() {
         roomsBooked = true;
         canTravel = false;
-        int route = game.categoryIndex - categoryBase;
+        int route = game.routeIndex - firstRoute;
         refreshStock();
         int percent = 100 + Math.min(50, 2 * facilitiesOwned());
         if ("summer".equals(game.season)) {
@@ -311,7 +311,7 @@ public class GameState {
         for (int t = 0; t < 4; t++) {
             takings[t] = stockCounts[t] * roomDiscounts[t];
         }
-        drawText(g, 2, 28, game.portNames[game.categoryIndex], "small");
+        drawText(g, 2, 28, game.portNames[game.routeIndex], "small");
         game.highScoreMenu.drawRankingRows(g, roomNames, 4, null, roomDiscounts, stockCounts, takings);
         game.drawButton(2, 115, 32, 12, game.buttonLabels[2]);
         if (canTravel) {
@@ -324,7 +324,7 @@ public class GameState {
     public void drawFuelRoom(Graphics g) {
         drawBackground(g);
         drawHeader(g);
-        int route = game.categoryIndex;
+        int route = game.routeIndex;
         drawText(g, 8, 24, game.portNames[route], "small");
         drawText(g, 8, 40, "燃料: " + fuel + "/100", "small");
         drawText(g, 8, 52, "需要: " + game.fuelAmounts[route], "small");
@@ -340,7 +340,7 @@ public class GameState {
 
     /** The voyage begins: its fuel is used, the takings come in and the running costs go out. */
     public void finishFueling() {
-        fuel -= game.fuelAmounts[game.categoryIndex];
+        fuel -= game.fuelAmounts[game.routeIndex];
         refreshStock();
         voyageIncome = 0;
         for (int t = 0; t < 4; t++) {
@@ -372,7 +372,7 @@ public class GameState {
                 pick -= stocks[c][i];
                 if (pick < 0) {
                     stocks[c][i]--;
-                    game.menuOptions = new String[]{"意外事故!", names()[c][i], "被毁坏了。"};
+                    game.errorLines = new String[]{"意外事故!", names()[c][i], "被毁坏了。"};
                     game.showingError = true;
                     return;
                 }
@@ -382,13 +382,13 @@ public class GameState {
 
     public void drawFeedback(Graphics g) {
         int w = game.screenWidth;
-        long length = game.fuelPrices[game.categoryIndex] * 24 * 1000 / 3;
-        int progress = (int) Math.min(100, (System.currentTimeMillis() - game.pausedDuration) * 100 / length);
+        long length = game.fuelPrices[game.routeIndex] * 24 * 1000 / 3;
+        int progress = (int) Math.min(100, (System.currentTimeMillis() - game.clockStart) * 100 / length);
         g.setColor(0x0080ff);
         g.fillRect(0, 0, w, game.screenHeight);
         drawImage(g, game.commentImage, 0, 0);
         game.drawTwoLines(g, game.screenTitle, "", 0, 2, w);
-        drawText(g, 4, 16, game.portNames[game.categoryIndex], "small");
+        drawText(g, 4, 16, game.portNames[game.routeIndex], "small");
         g.setColor(0x000000);
         g.drawLine(4, 44, w - 5, 44);
         if (game.shipImage != null) {
@@ -401,7 +401,7 @@ public class GameState {
         drawText(g, 70, 58, "乘客", "small");
         if (game.feedbackChoice == 0) {
             drawText(g, 8, 72, "收入 $" + voyageIncome, "small");
-            drawText(g, 8, 84, "支出 $" + (voyageCosts + game.fuelPrices[game.categoryIndex] * 300), "small");
+            drawText(g, 8, 84, "支出 $" + (voyageCosts + game.fuelPrices[game.routeIndex] * 300), "small");
             drawText(g, 8, 96, "现金 $" + cash, "small");
         } else {
             for (int t = 0; t < roomNames.length; t++) {
@@ -415,7 +415,7 @@ public class GameState {
     /** The port is reached. */
     public void resetPending() {
         portsVisited++;
-        playTime += System.currentTimeMillis() - game.pausedDuration;
+        playTime += System.currentTimeMillis() - game.clockStart;
         clearBooking();
     }
 

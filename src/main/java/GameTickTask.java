@@ -27,15 +27,15 @@ public class GameTickTask extends TimerTask {
             if (game.gameState.cash < 0) {
                 game.goBankrupt();
             } else
-            if (System.currentTimeMillis() - game.pausedDuration > game.fuelPrices[game.categoryIndex] * 24 * 1000 / 3) {
+            if (System.currentTimeMillis() - game.clockStart > game.fuelPrices[game.routeIndex] * 24 * 1000 / 3) {
                 game.resourcesReady = true;
                 game.selectedCategory = -1;
                 game.randomizeSeason();
                 // The reached port is overwritten with the string "null" rather than removed, so
                 // the indexes of the other entries do not shift.
-                if (game.itemNames.contains(game.portNames[game.categoryIndex])) {
-                    int index = game.itemNames.indexOf(game.portNames[game.categoryIndex]);
-                    game.itemNames.setElementAt("null", index);
+                if (game.portsLeft.contains(game.portNames[game.routeIndex])) {
+                    int index = game.portsLeft.indexOf(game.portNames[game.routeIndex]);
+                    game.portsLeft.setElementAt("null", index);
                 }
                 game.stopAnimation();
                 game.gameState.resetPending();
@@ -44,8 +44,8 @@ public class GameTickTask extends TimerTask {
 
                 boolean allLanded = true;
                 int i = 0;
-                while (i < game.itemNames.size()) {
-                    if (!game.itemNames.elementAt(i).equals("null")) {
+                while (i < game.portsLeft.size()) {
+                    if (!game.portsLeft.elementAt(i).equals("null")) {
                         allLanded = false;
                         break;
                     }
@@ -54,7 +54,7 @@ public class GameTickTask extends TimerTask {
                 // The game ends once every port is reached. Cash of at least 1,000,000 leads to
                 // gameEnd; anything lower leads to gameOver.
                 if (allLanded) {
-                    game.bankrupt = true;
+                    game.gameEnded = true;
                     game.feedbackActive = false;
                     if (game.gameState.cash >= 1000000) {
                         game.currentScreen = "gameEnd";

@@ -10,9 +10,9 @@ public class IdleTimeoutTask extends TimerTask {
     }
 
     public void run() {
-        // Within 15 s of pausedDuration, the facilities reset each time idleTicks reaches
+        // Within 15 s of clockStart, the facilities reset each time idleTicks reaches
         // facilityState. Ticks count only while facilityState is nonzero.
-        if (System.currentTimeMillis() - game.pausedDuration < 15000) {
+        if (System.currentTimeMillis() - game.clockStart < 15000) {
             if (idleTicks == game.gameState.facilityState) {
                 game.gameState.resetFacilities();
                 idleTicks = 0;

@@ -32,12 +32,12 @@ public class PagedMenu {
 
     public void drawEntries(Graphics g, String[] items, int x, int space) {
 
-        // Copies roomDescriptions from index x to index space inclusive and uses that copy in
-        // place of items. Both indexes must lie inside roomDescriptions.
+        // Copies itemDescriptions from index x to index space inclusive and uses that copy in
+        // place of items. Both indexes must lie inside itemDescriptions.
         String[] sbb = new String[space - x + 1];
 
         for (int i = 0; i < sbb.length; i++) {
-            sbb[i] = game.roomDescriptions[i + x].trim();
+            sbb[i] = game.itemDescriptions[i + x].trim();
         }
 
         items = sbb;

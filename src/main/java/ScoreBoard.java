@@ -45,9 +45,9 @@ public class ScoreBoard {
       g.setColor(0x000000);
             // 项目数量
         for (int i = 0; i < items.length; i++) {
-            // The highlight follows game.selectedRoom, which this menu shares with the other
+            // The highlight follows game.selectedRow, which this menu shares with the other
             // screens.
-            if (i == game.selectedRoom) {
+            if (i == game.selectedRow) {
                 // 选择背景框颜色
                 g.setColor(0xffffff);
                         g.fillRoundRect(16, y - 1, 96, lineHeight + 1, 6, 6);
@@ -94,7 +94,7 @@ public class ScoreBoard {
         rowY = 42;
         rowHeight = 11;
        for (int i = 0; i < availableRows; i++) {
-            if (i == game.selectedRoom) {
+            if (i == game.selectedRow) {
                 g.setColor(0xFFFFFF);
                 g.fillRoundRect(0, rowY - 1, 124, 12, 5, 5);
             }
@@ -123,23 +123,23 @@ public class ScoreBoard {
         switch (keyevent) {
 
             case Canvas.UP:
-                    game.selectedRoom--;
-                    if (game.selectedRoom < 0) {
-                        game.selectedRoom = strings.length - 1;
+                    game.selectedRow--;
+                    if (game.selectedRow < 0) {
+                        game.selectedRow = strings.length - 1;
                         if (strings.length > availableRows)
                             game.highScoreMenu.scrollOffset = strings.length - availableRows;
-                    } else if (game.selectedRoom < availableRows - 1 && game.selectedRoom >= 0)
+                    } else if (game.selectedRow < availableRows - 1 && game.selectedRow >= 0)
                         ;
                     else
                         game.highScoreMenu.scrollOffset--;
                     break;
                     case Canvas.DOWN:
-                            game.selectedRoom++;
-                            if (game.selectedRoom > strings.length - 1) {
-                                game.selectedRoom = 0;
+                            game.selectedRow++;
+                            if (game.selectedRow > strings.length - 1) {
+                                game.selectedRow = 0;
                                 game.highScoreMenu.scrollOffset = 0;
                             }
-                        if (game.selectedRoom >= availableRows) {
+                        if (game.selectedRow >= availableRows) {
                         game.highScoreMenu.scrollOffset++;
                 }
         }
@@ -151,7 +151,7 @@ public void selectItem(Graphics g) {
 
     // Indexes 0 to 5 are new game, load, high scores, help, about and exit. Any other index only
     // repaints.
-    switch (game.selectedRoom) {
+    switch (game.selectedRow) {
         case 0:
 //new game
                     game.currentScreen = "gameslot";
@@ -164,7 +164,7 @@ public void selectItem(Graphics g) {
 //LOAD SAVE
                     game.currentScreen = "loadGame";
                     game.loadSaveNames();
-                    game.selectedRoom = 0;
+                    game.selectedRow = 0;
                 break;
 
         case 2://高分榜
@@ -193,9 +193,9 @@ public void selectItem(Graphics g) {
                             case 5:
                 // After a game ends, this entry first leads to saving a high score and clears the
                 // flag, instead of exiting.
-                if(game.bankrupt) {
+                if(game.gameEnded) {
                     game.currentScreen = "saveHighScore";
-                    game.bankrupt = false;
+                    game.gameEnded = false;
                    } else {
                     game.openShipCustomization();
                     game.midlet.exitGame();

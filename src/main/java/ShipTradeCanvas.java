@@ -39,7 +39,7 @@ public class ShipTradeCanvas extends FullCanvas{
 	 */
 	public String buyPrice;
 	public String transactionType;
-	public int requiredRating;
+	public int requiredPorts;
 	public int tradeAmount = 0;
 	//UNIFIED REFERENCE FOR ALL DRAWING
 	public Graphics currentGraphics;
@@ -53,9 +53,9 @@ public class ShipTradeCanvas extends FullCanvas{
 
     /**
      * Route index 0–11 into seaNames, portNames, fuelAmounts and fuelPrices. It stays within the
-     * current region's categoryBase..categoryEnd.
+     * current region's firstRoute..lastRoute.
      */
-    public int categoryIndex;
+    public int routeIndex;
 
     /**
      * -1 shows the category list, and otherwise a category from 1 to 6 is open.
@@ -135,7 +135,7 @@ public class ShipTradeCanvas extends FullCanvas{
 
     public String[] mainMenuItems = new String[] { "新游戏", "游戏存档", "高分", "帮助", "关于", "退出" };
 
-    public String[] roomDescriptions = new String[] {
+    public String[] itemDescriptions = new String[] {
     		"1 单人间", "适合生活丰富", "的单身汉。", "2 单人间", "",
     		"1 家庭间", "令全家都感到", "舒适。", "2 家庭间", "",
     		"1 双套间", "爱侣们的温馨小巢。", "2 双套间", "",
@@ -171,7 +171,7 @@ public class ShipTradeCanvas extends FullCanvas{
     		"1 一站式", "满足你所有的", "日常需要。", "2 一站式", "",
     		"1 服装", "T恤和其他", "的纪念品", "2 服装", "",
     		"1 珠宝", "鉴赏家们", "的好消息", "2 珠宝" };
-    public Vector itemNames;
+    public Vector portsLeft;
     public byte menuLength;
     public String[] seaNames = {"夏威夷","加勒比海","墨西哥东部",
     		"地中海","南美洲","斯堪的纳维亚","西北部",
@@ -191,7 +191,7 @@ public class ShipTradeCanvas extends FullCanvas{
 			"纽约到百慕大",
 		"纽约到里斯本",};
     /**
-     * Indexed by categoryIndex 0–11, in parallel with seaNames, portNames and fuelPrices. Each
+     * Indexed by routeIndex 0–11, in parallel with seaNames, portNames and fuelPrices. Each
      * price is the amount divided by 7, rounded down, so 84 gives 12.
      */
     public int[] fuelAmounts = { 14, 14, 21, 49, 84, 28, 56, 21, 70, 28, 100, 100 };
@@ -207,7 +207,7 @@ public class ShipTradeCanvas extends FullCanvas{
     public boolean confirmOverwrite;
     public boolean pendingOverwrite = false;
     public boolean animating;
-    public boolean bankrupt;
+    public boolean gameEnded;
     public String[] roomNames = new String[] {
     		"单人间", "家庭间", "双套间", "豪华套间",
     		"维护", "女佣办公室", "保安", "医务室",
@@ -220,7 +220,7 @@ public class ShipTradeCanvas extends FullCanvas{
     		"珠宝" };
     
     public int screenKind;
-    public String[] menuOptions;
+    public String[] errorLines;
     
     /**
      * 屏幕标题
@@ -234,7 +234,7 @@ public class ShipTradeCanvas extends FullCanvas{
      * Set to 1 while a key is held and cleared on release.
      */
     public byte keyBusy = 0;
-    public int selectedRoom = 0;
+    public int selectedRow = 0;
     
     public PagedMenu textPanel;
     public ScoreBoard highScoreMenu; // 得分
@@ -242,9 +242,9 @@ public class ShipTradeCanvas extends FullCanvas{
     public boolean paused;
     public long pauseStart;
     /**
-     * Despite the name, this holds a start timestamp shifted forward by each pause.
+     * When the booking or the voyage started, shifted forward by each pause.
      */
-    public long pausedDuration;
+    public long clockStart;
     public TextInput nameInput; // 输入
     public GameState gameState; // 游戏
     public MyMidlet midlet;
@@ -326,7 +326,7 @@ public class ShipTradeCanvas extends FullCanvas{
             	// 替代
             	 String shipInfo = playerName + ","
                          + currentScreen + "," + gameState.region + ","
-                         + categoryIndex + "," + weather + ","
+                         + routeIndex + "," + weather + ","
                          + gameState.playTime + "," + gameState.shipLevel
                          + "," + gameState.cash + ","
                          + gameState.roomStock[0] + "," + gameState.roomStock[1]
@@ -359,22 +359,22 @@ public class ShipTradeCanvas extends FullCanvas{
                          + "," + season + "," + gameState.fuel + ","
                          + monthIndex + "," + dayOfMonth;
 
-                 // With isNamingNew false, itemNames must already hold exactly 12 names, because
+                 // With isNamingNew false, portsLeft must already hold exactly 12 names, because
                  // loadGame reads fields 67–78 as names and field 79 as ports visited. With true,
-                 // the 12 port names are both written and put in itemNames in place of its names.
+                 // the 12 port names are both written and put in portsLeft in place of its names.
                  if (!isNamingNew)
                  {
-                 for (int i = 0; i < itemNames.size(); i++)
+                 for (int i = 0; i < portsLeft.size(); i++)
                  {
-                     shipInfo = shipInfo + "," + itemNames.elementAt(i);
+                     shipInfo = shipInfo + "," + portsLeft.elementAt(i);
                  }
                  }
                  else
                  {
-                 itemNames.removeAllElements();
+                 portsLeft.removeAllElements();
                  for (int i = 0; i < portNames.length; i++){
                      shipInfo = shipInfo + "," + portNames[i];
-                     itemNames.addElement(portNames[i]);
+                     portsLeft.addElement(portNames[i]);
                  	}
                  }
                  shipInfo = shipInfo + "," + gameState.portsVisited;
@@ -418,7 +418,7 @@ public class ShipTradeCanvas extends FullCanvas{
             // offsets.
             String shipInfo = playerName + ","
                     + currentScreen + "," + gameState.region + ","
-                    + categoryIndex + "," + weather + ","
+                    + routeIndex + "," + weather + ","
                     + gameState.playTime + "," + gameState.shipLevel
                     + "," + gameState.cash + ","
                     + gameState.roomStock[0] + "," + gameState.roomStock[1]
@@ -451,10 +451,10 @@ public class ShipTradeCanvas extends FullCanvas{
                     + "," + season + "," + gameState.fuel + ","
                     + monthIndex + "," + dayOfMonth;
 
-            itemNames.removeAllElements();
+            portsLeft.removeAllElements();
             for (int i = 0; i < portNames.length; i++) {
                 shipInfo = shipInfo + "," + portNames[i];
-                itemNames.addElement(portNames[i]);
+                portsLeft.addElement(portNames[i]);
             }
             shipInfo = shipInfo + "," + gameState.portsVisited;
             for (int i = 0; i < 4; i++) {
@@ -554,7 +554,7 @@ public class ShipTradeCanvas extends FullCanvas{
         this.amountText = new StringBuffer();
         this.random = new Random();
 
-        this.itemNames = new Vector();
+        this.portsLeft = new Vector();
 
         randomizeSeason();
         
@@ -566,15 +566,15 @@ public class ShipTradeCanvas extends FullCanvas{
     public void randomizeSeason(){
         // Holds 0-based month indexes. Entries 0–5 give March–August for summer, and entries 6–11
         // give September–February for winter.
-        int[] winterMonths = { 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 0, 1 };
-        byte seaIndex = (byte) (Math.abs(this.random.nextInt()) % 2);
-        if (seaIndex == 0) {
-            this.monthIndex = winterMonths[Math.abs(this.random.nextInt()) % 6];
+        int[] seasonMonths = { 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 0, 1 };
+        byte seasonIndex = (byte) (Math.abs(this.random.nextInt()) % 2);
+        if (seasonIndex == 0) {
+            this.monthIndex = seasonMonths[Math.abs(this.random.nextInt()) % 6];
             // Summer days run 1–30.
             this.dayOfMonth = (Math.abs(this.random.nextInt()) % 30 + 1);
             this.season = "summer";
         } else {
-            this.monthIndex = winterMonths[Math.abs(this.random.nextInt()) % 6 + 6];
+            this.monthIndex = seasonMonths[Math.abs(this.random.nextInt()) % 6 + 6];
             // Winter days stop at 28, so any pick from this range, February included, is a valid
             // date.
             this.dayOfMonth = (Math.abs(this.random.nextInt()) % 28 + 1);
@@ -607,7 +607,7 @@ public class ShipTradeCanvas extends FullCanvas{
         }
     }
 
-    public void setShipLevel() {
+    public void enterRegion() {
         this.gameState.roomNames = null;
         this.gameState.serviceNames = null;
         this.gameState.specialNames = null;
@@ -621,17 +621,17 @@ public class ShipTradeCanvas extends FullCanvas{
         // Regions 1, 2 and 3 own routes 0–3, 4–7 and 8–11. Any other region leaves the name lists
         // null.
         if (this.gameState.region == 1) {
-            this.gameState.categoryBase = 0;
-            this.gameState.categoryEnd = 3;
-            this.categoryIndex = 0;
+            this.gameState.firstRoute = 0;
+            this.gameState.lastRoute = 3;
+            this.routeIndex = 0;
         } else if (this.gameState.region == 2) {
-            this.gameState.categoryBase = 4;
-            this.gameState.categoryEnd = 7;
-            this.categoryIndex = 4;
+            this.gameState.firstRoute = 4;
+            this.gameState.lastRoute = 7;
+            this.routeIndex = 4;
         } else if (this.gameState.region == 3) {
-            this.gameState.categoryBase = 8;
-            this.gameState.categoryEnd = 11;
-            this.categoryIndex = 8;
+            this.gameState.firstRoute = 8;
+            this.gameState.lastRoute = 11;
+            this.routeIndex = 8;
         }
     }
 
@@ -843,15 +843,15 @@ public class ShipTradeCanvas extends FullCanvas{
 
                 if (this.mapImages[(this.gameState.region-1)] != null) {
                     g.setClip(39, this.offsetY + this.margin + 2, 49, 50);
-                    g.drawImage(this.mapImages[(this.gameState.region-1)], 39 - mapX[this.categoryIndex], this.offsetY + this.margin + 2, 20);
+                    g.drawImage(this.mapImages[(this.gameState.region-1)], 39 - mapX[this.routeIndex], this.offsetY + this.margin + 2, 20);
                     g.setClip(0, 0, this.screenWidth, this.screenHeight);
                 }
                 g.drawImage(this.mapArrowImage, this.offsetX + this.margin + this.mapArrowImage.getWidth(), this.offsetY + this.margin + 2 + (this.mapImages[(this.gameState.region-1)].getHeight() / 2 - this.mapArrowImage.getHeight() / 2), 20);
                 dg.drawImage(this.mapArrowImage, this.screenWidth - this.mapArrowImage.getWidth() * 2 - this.margin, this.offsetY + this.margin + 2 + (this.mapImages[(this.gameState.region-1)].getHeight() / 2 - this.mapArrowImage.getHeight() / 2), 20, DirectGraphics.FLIP_HORIZONTAL);
 
 
-                drawTwoLines(g, this.seaNames[this.categoryIndex], "", this.offsetX, this.offsetY + this.margin + (this.mapImages[(this.gameState.region-1)].getHeight() - 3), this.screenWidth);
-                this.gameState.drawText(g, (this.screenWidth - this.portNames[this.categoryIndex].length() * 12) / 2, this.offsetY + this.margin + (this.mapImages[(this.gameState.region-1)].getHeight() - 3) + 12, this.portNames[this.categoryIndex], "small");
+                drawTwoLines(g, this.seaNames[this.routeIndex], "", this.offsetX, this.offsetY + this.margin + (this.mapImages[(this.gameState.region-1)].getHeight() - 3), this.screenWidth);
+                this.gameState.drawText(g, (this.screenWidth - this.portNames[this.routeIndex].length() * 12) / 2, this.offsetY + this.margin + (this.mapImages[(this.gameState.region-1)].getHeight() - 3) + 12, this.portNames[this.routeIndex], "small");
                 // Fills the cache only if a slot is empty. openDestinationSelect redraws all four
                 // every time it runs.
                 if ((this.weatherCache[0] == null) || (this.weatherCache[1] == null) || (this.weatherCache[2] == null) || (this.weatherCache[3] == null)) {
@@ -860,14 +860,14 @@ public class ShipTradeCanvas extends FullCanvas{
                     this.weatherCache[2] = randomWeather();
                     this.weatherCache[3] = randomWeather();
                 }
-                // weatherCache is indexed by route position inside the region: categoryIndex minus
+                // weatherCache is indexed by route position inside the region: routeIndex minus
                 // 0, 4 or 8.
                 if (this.gameState.region == 1) {
-                    drawSmallTwoLines(g, new StringBuffer().append("天气:").append(this.weatherCache[this.categoryIndex]).toString(), new StringBuffer().append(monthLabels[this.monthIndex]).append("月").append(this.dayOfMonth).append("日").toString(), 0, 84, this.screenWidth, "small");
+                    drawSmallTwoLines(g, new StringBuffer().append("天气:").append(this.weatherCache[this.routeIndex]).toString(), new StringBuffer().append(monthLabels[this.monthIndex]).append("月").append(this.dayOfMonth).append("日").toString(), 0, 84, this.screenWidth, "small");
                 } else if (this.gameState.region == 2) {
-                    drawSmallTwoLines(g, new StringBuffer().append("天气:").append(this.weatherCache[(this.categoryIndex - 4)]).toString(), new StringBuffer().append(monthLabels[this.monthIndex]).append("月").append(this.dayOfMonth).append("日").toString(), 0, 84, this.screenWidth, "small");
+                    drawSmallTwoLines(g, new StringBuffer().append("天气:").append(this.weatherCache[(this.routeIndex - 4)]).toString(), new StringBuffer().append(monthLabels[this.monthIndex]).append("月").append(this.dayOfMonth).append("日").toString(), 0, 84, this.screenWidth, "small");
                 } else if (this.gameState.region == 3) {
-                    drawSmallTwoLines(g, new StringBuffer().append("天气:").append(this.weatherCache[(this.categoryIndex - 8)]).toString(), new StringBuffer().append(monthLabels[this.monthIndex]).append("月").append(this.dayOfMonth).append("日").toString(), 0, 84, this.screenWidth, "small");
+                    drawSmallTwoLines(g, new StringBuffer().append("天气:").append(this.weatherCache[(this.routeIndex - 8)]).toString(), new StringBuffer().append(monthLabels[this.monthIndex]).append("月").append(this.dayOfMonth).append("日").toString(), 0, 84, this.screenWidth, "small");
                 }
             } catch (Exception ignored) {
             }
@@ -915,12 +915,12 @@ public class ShipTradeCanvas extends FullCanvas{
     }
 
     public void drawSmallTwoLines(Graphics g, String first, String second, int xOffset, int yOffset, int width, String fontKey) {
-        int itemHeight = 12;
+        int charWidth = 12;
 
         // Centring assumes 12 px per character. A four-character line in width 128 starts at (128
         // − 48) / 2 = 40.
-        this.gameState.drawText(g, xOffset + (width - first.length() * itemHeight) / 2, yOffset, first, fontKey);
-        this.gameState.drawText(g, xOffset + (width - second.length() * itemHeight) / 2, yOffset + 12, second, fontKey);
+        this.gameState.drawText(g, xOffset + (width - first.length() * charWidth) / 2, yOffset, first, fontKey);
+        this.gameState.drawText(g, xOffset + (width - second.length() * charWidth) / 2, yOffset + 12, second, fontKey);
     }
 
     public void drawTwoLinesFont(Graphics g, String first, String second, int xOffset, int yOffset, int width, String fontKey) {
@@ -981,7 +981,7 @@ public class ShipTradeCanvas extends FullCanvas{
             this.quantity = 0;
         } catch (Exception ignored) {
         }
-        this.selectedRoom = 0;
+        this.selectedRow = 0;
         stopAnimation();
         if (this.animationTimer != null) {
             this.animationTimer.cancel();
@@ -1006,7 +1006,7 @@ public class ShipTradeCanvas extends FullCanvas{
             }
         } else if (this.currentScreen.equals("bookRooms")) {
             if ((action == RIGHT) || (action == LEFT)) {
-                this.gameState.scrollRooms(action, this.selectedRoom);
+                this.gameState.scrollRooms(action, this.selectedRow);
                 repaintCanvas();
             }
         }
@@ -1043,7 +1043,7 @@ public class ShipTradeCanvas extends FullCanvas{
                         this.textPanel.page = 0;
                         repaintCanvas();
                     } else if ((action == UP) || (action == DOWN)) {
-                        this.textPanel.turnPage(this.menuOptions, action);
+                        this.textPanel.turnPage(this.errorLines, action);
                         repaintCanvas();
                     }
                     System.out.println("1");
@@ -1074,7 +1074,7 @@ public class ShipTradeCanvas extends FullCanvas{
                     if (action == -7) {
                         returnToMenu();
                     } else if ((action == -6) && (this.savedNames != null)) {
-                        this.playerName = this.savedNames[this.selectedRoom];
+                        this.playerName = this.savedNames[this.selectedRow];
                         this.loadingSave = true;
                         this.gameState.loadGameState();
                     } else if ((action == UP) || (action == DOWN)) {
@@ -1136,26 +1136,26 @@ public class ShipTradeCanvas extends FullCanvas{
                 } else if (this.currentScreen.equals("destinationselaction")) {
                     System.out.println("7");
                     // '1' or left and '3' or right step through the routes. Stepping past either
-                    // end wraps within categoryBase..categoryEnd.
+                    // end wraps within firstRoute..lastRoute.
                     if ((key == KEY_NUM1) || (action == LEFT)) {
-                        this.categoryIndex -= 1;
-                        if (this.categoryIndex < this.gameState.categoryBase) {
-                            this.categoryIndex = this.gameState.categoryEnd;
+                        this.routeIndex -= 1;
+                        if (this.routeIndex < this.gameState.firstRoute) {
+                            this.routeIndex = this.gameState.lastRoute;
                             loadMapImage();
                         }
                         repaintCanvas();
                     } else if ((key == KEY_NUM3) || (action == RIGHT)) {
-                        this.categoryIndex += 1;
-                        if (this.categoryIndex > this.gameState.categoryEnd) {
-                            this.categoryIndex = this.gameState.categoryBase;
+                        this.routeIndex += 1;
+                        if (this.routeIndex > this.gameState.lastRoute) {
+                            this.routeIndex = this.gameState.firstRoute;
                             loadMapImage();
                         }
                         repaintCanvas();
                     } else if (key == -22) {
-                        // A loaded game returns to the menu with selectedRoom 1. A new game goes
+                        // A loaded game returns to the menu with selectedRow 1. A new game goes
                         // back to naming.
                         if (this.loadingSave) {
-                            this.selectedRoom = 1;
+                            this.selectedRow = 1;
                             returnToMenu();
                         } else {
                             this.currentScreen = "gameslot";
@@ -1223,13 +1223,13 @@ public class ShipTradeCanvas extends FullCanvas{
                         this.selectedCategory = -1;
                         this.currentScreen = "bookRooms";
                         loadScreenImages();
-                        this.selectedRoom = 0;
+                        this.selectedRow = 0;
                         repaintCanvas();
                     } else if ((key == -22) && (this.shipMode == 0) && (this.gameState.bookableRooms > 0) && (this.feedbackActive)) {
                         this.currentScreen = "feedback";
-                        // Adds the length of the customization visit to pausedDuration, so that
+                        // Adds the length of the customization visit to clockStart, so that
                         // time does not count as travel.
-                        this.pausedDuration += System.currentTimeMillis() - this.pauseStart;
+                        this.clockStart += System.currentTimeMillis() - this.pauseStart;
                         this.pauseStart = 0L;
                         startAnimation(50);
                         this.feedbackActive = false;
@@ -1244,7 +1244,7 @@ public class ShipTradeCanvas extends FullCanvas{
                         } else {
                             resetGame();
                         }
-                    } else if (((key == KEY_NUM3) || (key == KEY_POUND)) && (this.itemName != null) && (this.shipMode == 1) && (this.transactionMode == 0) && (this.gameState.canBuy == 1) && (this.gameState.portsVisited >= this.requiredRating) && (this.gameState.cash > Integer.parseInt(this.buyPrice))) {
+                    } else if (((key == KEY_NUM3) || (key == KEY_POUND)) && (this.itemName != null) && (this.shipMode == 1) && (this.transactionMode == 0) && (this.gameState.canBuy == 1) && (this.gameState.portsVisited >= this.requiredPorts) && (this.gameState.cash > Integer.parseInt(this.buyPrice))) {
                         this.transactionMode = 1;
                         this.transactionType = "buy";
                         repaintCanvas();
@@ -1271,10 +1271,10 @@ public class ShipTradeCanvas extends FullCanvas{
                         // The trade uses the price chosen by transactionType, the buy price from
                         // the string or sellPrice. commitTransaction then resets all entry state.
                         if ((this.gameState.canAfford()) && (this.transactionType.equals("buy"))) {
-                            this.gameState.tradeItem(this.requiredRating, Integer.parseInt(this.buyPrice));
+                            this.gameState.tradeItem(this.requiredPorts, Integer.parseInt(this.buyPrice));
                             commitTransaction();
                         } else if ((this.gameState.hasStock()) && (this.transactionType.equals("sell"))) {
-                            this.gameState.tradeItem(this.requiredRating, this.sellPrice);
+                            this.gameState.tradeItem(this.requiredPorts, this.sellPrice);
                             commitTransaction();
                         } else {
                             this.statusMessage = "请减少数量";
@@ -1287,12 +1287,12 @@ public class ShipTradeCanvas extends FullCanvas{
                     System.out.println("9");
                     if (key == KEY_STAR) {
                         this.gameState.captureState();
-                        // captureState runs before region changes. setShipLevel runs after
+                        // captureState runs before region changes. enterRegion runs after
                         // applyRegion, so the new region's name lists are built.
                         this.gameState.region = this.gameState.region + 1;
                         this.gameState.applyRegion();
                         this.gameState.upgradeAvailable = false;
-                        setShipLevel();
+                        enterRegion();
                         this.gameState.applyUpgrade();
                         // Cost and refund are zeroed right after they are applied, so a later
                         // upgrade does not charge or credit them again.
@@ -1303,7 +1303,7 @@ public class ShipTradeCanvas extends FullCanvas{
                         this.tradeAmount = 0;
                         this.quantity = 0;
                         this.selectedItem = -1;
-                        this.selectedRoom = 0;
+                        this.selectedRow = 0;
                         // The destination screen is opened before saving, so the record stores
                         // "destinationselaction" as its screen.
                         openDestinationSelect();
@@ -1339,11 +1339,11 @@ public class ShipTradeCanvas extends FullCanvas{
                     if (((action == UP) || (action == DOWN)) && (!this.showingError)) {
                         this.highScoreMenu.moveCursor(action, this.gameState.roomNames, this.menuLength);
                     } else if ((action == RIGHT) || (action == LEFT)) {
-                        this.gameState.scrollRooms(action, this.selectedRoom);
+                        this.gameState.scrollRooms(action, this.selectedRow);
                         repaintCanvas();
                     } else if ((action == -7) && (this.gameState.canTravel) && (this.refreshTimer == null)) {
                         this.gameState.startTravel();
-                        this.pausedDuration = System.currentTimeMillis();
+                        this.clockStart = System.currentTimeMillis();
                         startAnimation(80);
                         if (this.animationTimer == null) {
                             this.animationTimer = new Timer();
@@ -1373,8 +1373,8 @@ public class ShipTradeCanvas extends FullCanvas{
                         // Each press adds half the route's fuel amount, using integer division, at
                         // 10 cash per unit. For route 2 the amount is 21, so this adds 10 units
                         // for 100 cash.
-                        this.gameState.fuel = this.gameState.fuel + this.fuelAmounts[this.categoryIndex] / 2;
-                        this.gameState.cash = this.gameState.cash - this.fuelAmounts[this.categoryIndex] / 2 * 10;
+                        this.gameState.fuel = this.gameState.fuel + this.fuelAmounts[this.routeIndex] / 2;
+                        this.gameState.cash = this.gameState.cash - this.fuelAmounts[this.routeIndex] / 2 * 10;
                         // Fuel above 100 is refunded at the same 10 per unit. For example, 95 + 7
                         // gives 102, so 20 is returned, fuel is 100, and the net cost is 50.
                         if (this.gameState.fuel > 100) {
@@ -1384,7 +1384,7 @@ public class ShipTradeCanvas extends FullCanvas{
                         }
                         // The bankruptcy threshold is the departure fee: fuelPrices times 300.
                         // Route 3 has a price of 7, so it needs 2100.
-                        if (this.gameState.cash < this.fuelPrices[this.categoryIndex] * 300) {
+                        if (this.gameState.cash < this.fuelPrices[this.routeIndex] * 300) {
                             goBankrupt();
                         }
                     } else if ((action == LEFT) && (this.gameState.fuel > 0)) {
@@ -1394,16 +1394,16 @@ public class ShipTradeCanvas extends FullCanvas{
                         // Leaving port needs fuel at least the route's fuelAmounts value and
                         // enough cash for the fee. Route 10 needs 100 fuel and 14 × 300 = 4200
                         // cash.
-                        if ((this.gameState.fuel >= this.fuelAmounts[this.categoryIndex]) && (this.gameState.cash >= this.fuelPrices[this.categoryIndex] * 300)) {
+                        if ((this.gameState.fuel >= this.fuelAmounts[this.routeIndex]) && (this.gameState.cash >= this.fuelPrices[this.routeIndex] * 300)) {
                             this.currentScreen = "feedback";
-                            this.gameState.cash = this.gameState.cash - this.fuelPrices[this.categoryIndex] * 300;
-                            this.pausedDuration = 0L;
+                            this.gameState.cash = this.gameState.cash - this.fuelPrices[this.routeIndex] * 300;
+                            this.clockStart = 0L;
                             loadScreenImages();
                             this.gameState.finishFueling();
-                            // pausedDuration is set to the start time here. Later pauses are added
+                            // clockStart is set to the start time here. Later pauses are added
                             // to it, so the current time minus this value leaves out time spent
                             // paused.
-                            this.pausedDuration = System.currentTimeMillis();
+                            this.clockStart = System.currentTimeMillis();
                             startAnimation(50);
                             repaintCanvas();
                         }
@@ -1460,7 +1460,7 @@ public class ShipTradeCanvas extends FullCanvas{
         } else {
             this.gameState.sellable = 0;
         }
-        if ((this.gameState.portsVisited < this.requiredRating) || (this.gameState.cash <= Integer.parseInt(this.buyPrice))) {
+        if ((this.gameState.portsVisited < this.requiredPorts) || (this.gameState.cash <= Integer.parseInt(this.buyPrice))) {
             this.gameState.canBuy = 0;
         } else {
             drawButton(88, 99, 32, 12, this.buttonLabels[5]);
@@ -1477,7 +1477,7 @@ public class ShipTradeCanvas extends FullCanvas{
             g.setClip(0, 0, this.screenWidth, this.screenHeight);
         }
         drawTwoLines(g, this.itemName.trim(), "", 5, 25, 78);
-        this.textPanel.drawEntries(g, this.roomDescriptions, this.gameState.entryStart, this.gameState.entryCount);
+        this.textPanel.drawEntries(g, this.itemDescriptions, this.gameState.entryStart, this.gameState.entryCount);
         this.gameState.drawText(g, 8, 60, new StringBuffer().append("数量: ").append(this.quantity).toString(), "small");
         this.gameState.drawText(g, 8, 72, new StringBuffer().append("出售$").append(this.sellPrice).toString(), "small");
         this.gameState.drawText(g, 8, 84, new StringBuffer().append("购买$").append(this.buyPrice).toString(), "small");
@@ -1663,7 +1663,7 @@ public class ShipTradeCanvas extends FullCanvas{
         this.selectedCategory = -1;
         stopAnimation();
         this.gameState.markBankrupt();
-        this.bankrupt = true;
+        this.gameEnded = true;
         this.feedbackActive = false;
     }
 
@@ -1710,7 +1710,7 @@ public class ShipTradeCanvas extends FullCanvas{
             this.commentImage = loadImageIfNull(this.commentImage, "/commentscreen.png");
             this.tabImage = loadImageIfNull(this.tabImage, "/tab.png");
         } else if (this.currentScreen.equals("bookRooms")) {
-            this.selectedRoom = 0;
+            this.selectedRow = 0;
             this.upArrowImage = loadImageIfNull(this.upArrowImage, "/up_arrow.png");
             this.roomsImage = loadImageIfNull(this.roomsImage, "/icon_rooms.png");
             this.facilityImage = loadImageIfNull(this.facilityImage, "/icon_fac.png");
@@ -1748,10 +1748,10 @@ public class ShipTradeCanvas extends FullCanvas{
     }
 
     public void showNotify() {
-        // Resumes only after a pause recorded by hideNotify, so pausedDuration grows by exactly
+        // Resumes only after a pause recorded by hideNotify, so clockStart grows by exactly
         // the hidden interval.
         if ((this.currentScreen.equals("feedback")) && (this.paused)) {
-            this.pausedDuration += System.currentTimeMillis() - this.pauseStart;
+            this.clockStart += System.currentTimeMillis() - this.pauseStart;
             this.pauseStart = 0L;
             this.paused = false;
             startAnimation(50);
@@ -1763,7 +1763,7 @@ public class ShipTradeCanvas extends FullCanvas{
 	 * region 3 shows 4, 4, 3, 4, 6 and 6. Save stock arrays hold up to 4, 4, 3, 4, 7 and 8
 	 * entries.
 	 */
-	private void setupRegion(int i) {
+	private void setupRegion(int region) {
 		String[] roomArray=null;
 		String[] serviceArray=null;
 		String[] specialArray=null;
@@ -1771,7 +1771,7 @@ public class ShipTradeCanvas extends FullCanvas{
 		String[] restaurantArray=null;
 		String[] leisureArray=null;
 		
-		if(i==1){
+		if(region==1){
 			roomArray=new String[]{
 					"单人间", "家庭间"
 			};
@@ -1797,11 +1797,11 @@ public class ShipTradeCanvas extends FullCanvas{
 			gameState.barNames=barArray;
 			gameState.restaurantNames=restaurantArray;
 			gameState.leisureNames=leisureArray;
-			gameState.categoryBase=0;
-			gameState.categoryEnd=3;
-			categoryIndex=0;
+			gameState.firstRoute=0;
+			gameState.lastRoute=3;
+			routeIndex=0;
 		}
-		else if(i==2){
+		else if(region==2){
 			roomArray=new String[]{
 					"单人间", "家庭间", "双套间"
 			};
@@ -1829,11 +1829,11 @@ public class ShipTradeCanvas extends FullCanvas{
 			gameState.restaurantNames=restaurantArray;
 			gameState.leisureNames=leisureArray;
 
-			gameState.categoryBase=4;
-			gameState.categoryEnd=7;
-			categoryIndex=4;
+			gameState.firstRoute=4;
+			gameState.lastRoute=7;
+			routeIndex=4;
 		}
-		else if(i==3){
+		else if(region==3){
 			roomArray=new String[]{
 					"单人间", "家庭间", "双套间", "豪华套间"
 			};
@@ -1859,9 +1859,9 @@ public class ShipTradeCanvas extends FullCanvas{
 			gameState.restaurantNames=restaurantArray;
 			gameState.leisureNames=leisureArray;
 
-			gameState.categoryBase=8;
-			gameState.categoryEnd=11;
-			categoryIndex=8;
+			gameState.firstRoute=8;
+			gameState.lastRoute=11;
+			routeIndex=8;
 		}
 	}
 
@@ -1872,7 +1872,7 @@ public class ShipTradeCanvas extends FullCanvas{
 			}
 		} catch (Exception ignored) {}
 		drawTitleBar(this.currentGraphics, "bg", "", "");
-		this.textPanel.drawPage(this.currentGraphics, this.menuOptions, null, this.screenTitle);
+		this.textPanel.drawPage(this.currentGraphics, this.errorLines, null, this.screenTitle);
 		drawButton(6, 111, 32, 12, this.buttonLabels[1]);
 		// Showing an error clears upgradeAvailable, which hides the '7' upgrade option until it is
 		// set again.
@@ -1955,7 +1955,7 @@ public class ShipTradeCanvas extends FullCanvas{
 			this.playerName = this.getSaveField(0, line);
 			this.currentScreen = (this.getSaveField(1, line));
 			this.gameState.region = Integer.parseInt(this.getSaveField(2, line));
-			this.categoryIndex = Integer.parseInt(this.getSaveField(3, line));
+			this.routeIndex = Integer.parseInt(this.getSaveField(3, line));
 			this.weather = (this.getSaveField(4, line));
 			this.gameState.playTime = Long.parseLong(this.getSaveField(5, line));
 			this.gameState.shipLevel = Integer.parseInt(this.getSaveField(6, line));
@@ -1996,11 +1996,11 @@ public class ShipTradeCanvas extends FullCanvas{
 			this.gameState.fuel = Integer.parseInt(this.getSaveField(64, line));
 			this.monthIndex = Integer.parseInt(this.getSaveField(65, line));
 			this.dayOfMonth = Integer.parseInt(this.getSaveField(66, line));
-			this.itemNames.removeAllElements();
+			this.portsLeft.removeAllElements();
 
 			// Twelve names are read, one for each entry in portNames.
 			for (int k = 0; k < 12; k++) {
-				this.itemNames.addElement(this.getSaveField(67 + k, line));
+				this.portsLeft.addElement(this.getSaveField(67 + k, line));
 			}
 			this.gameState.portsVisited = Integer.parseInt(this.getSaveField(79, line));
 			for (int k = 0; k < 4; k++) {

@@ -43,7 +43,7 @@ public class LoadTest {
         assertEquals(GameState.START_CASH - 3 * 500, state.cash);
         assertEquals(3, state.roomStock[0]);
         assertEquals(1, state.region);
-        assertEquals(2, game.categoryIndex);
+        assertEquals(2, game.routeIndex);
         assertEquals(2, state.roomNames.length);
         assertTrue(state.canTravel);
         Phone.press(Phone.RIGHT_SOFT);

@@ -15,11 +15,11 @@ public class MenuTest {
     @Test
     public void menuCursorWrapsAndSelectOpensTheChosenScreen() {
         Phone.press(Phone.UP);
-        assertEquals(5, game.selectedRoom);
+        assertEquals(5, game.selectedRow);
         Phone.press(Phone.DOWN);
-        assertEquals(0, game.selectedRoom);
+        assertEquals(0, game.selectedRow);
         Phone.press(Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.DOWN);
-        assertEquals(4, game.selectedRoom);
+        assertEquals(4, game.selectedRow);
         Phone.press(Phone.FIRE);
         assertEquals("about", game.currentScreen);
     }

@@ -79,7 +79,7 @@ public class Phone {
         if (game.introPending || !game.currentScreen.equals("menupage")) {
             press(MENU);
         }
-        while (game.selectedRoom != 0) {
+        while (game.selectedRow != 0) {
             press(UP);
         }
     }
@@ -150,8 +150,8 @@ public class Phone {
 
     /** Every port reached, as the last of the routes' voyages leaves them. */
     public static void reachAllPorts() {
-        for (int i = 0; i < game.itemNames.size(); i++) {
-            game.itemNames.setElementAt("null", i);
+        for (int i = 0; i < game.portsLeft.size(); i++) {
+            game.portsLeft.setElementAt("null", i);
         }
     }
 
@@ -188,7 +188,7 @@ public class Phone {
     public static void arrive() throws Exception {
         game.stopAnimation();
         Thread.sleep(100);
-        game.pausedDuration -= game.fuelPrices[game.categoryIndex] * 24 * 1000 / 3;
+        game.clockStart -= game.fuelPrices[game.routeIndex] * 24 * 1000 / 3;
         new GameTickTask(game).run();
     }
 }

@@ -46,7 +46,7 @@ public class SaveSlotsTest {
         assertEquals("destinationselaction", game.currentScreen);
         assertArrayEquals(new String[]{"AD"}, saveNames());
         Phone.press(Phone.RIGHT_SOFT, Phone.LEFT_SOFT, Phone.LEFT_SOFT);
-        assertEquals(12, game.itemNames.size());
+        assertEquals(12, game.portsLeft.size());
 
         savedGame("45");
         savedGame("67");

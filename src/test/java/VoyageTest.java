@@ -25,11 +25,11 @@ public class VoyageTest {
     public void destinationWrapsWithinTheRegionsRoutes() {
         assertEquals("destinationselaction", game.currentScreen);
         Phone.press(Phone.LEFT);
-        assertEquals(3, game.categoryIndex);
+        assertEquals(3, game.routeIndex);
         Phone.press(Phone.RIGHT);
-        assertEquals(0, game.categoryIndex);
+        assertEquals(0, game.routeIndex);
         Phone.type("333");
-        assertEquals(3, game.categoryIndex);
+        assertEquals(3, game.routeIndex);
         Phone.press(Phone.RIGHT_SOFT);
         assertEquals("gameslot", game.currentScreen);
         Phone.press(Phone.LEFT_SOFT, '9');
@@ -78,7 +78,7 @@ public class VoyageTest {
         assertEquals(150000 - 100000 + 10 * 250, state.cash);
         assertEquals(0, state.roomStock[0]);
         assertEquals(3, state.roomNames.length);
-        assertEquals(4, game.categoryIndex);
+        assertEquals(4, game.routeIndex);
         assertEquals("destinationselaction", game.currentScreen);
     }
 
@@ -89,7 +89,7 @@ public class VoyageTest {
         Phone.press(Phone.RIGHT);
         assertEquals(fee + GameState.FEE_STEP, state.roomDiscounts[0]);
         Phone.press(Phone.DOWN, Phone.LEFT);
-        assertEquals(1, game.selectedRoom);
+        assertEquals(1, game.selectedRow);
         assertEquals(state.routeDistances[0][1] - GameState.FEE_STEP, state.roomDiscounts[1]);
         Phone.press(Phone.UP);
         Phone.bookAll();
@@ -174,7 +174,7 @@ public class VoyageTest {
         Phone.sail();
         Phone.arrive();
         assertEquals("gameOver", game.currentScreen);
-        assertTrue(game.bankrupt);
+        assertTrue(game.gameEnded);
         Phone.press('*');
         assertEquals("destinationselaction", game.currentScreen);
     }
@@ -188,21 +188,21 @@ public class VoyageTest {
         assertEquals("shipCustomization", game.currentScreen);
         assertTrue(game.feedbackActive);
         Thread.sleep(300);
-        long start = game.pausedDuration;
+        long start = game.clockStart;
         Phone.press(Phone.RIGHT_SOFT);
         assertEquals("feedback", game.currentScreen);
-        assertTrue(game.pausedDuration - start >= 300);
+        assertTrue(game.clockStart - start >= 300);
 
-        start = game.pausedDuration;
+        start = game.clockStart;
         Display.getDisplay(Phone.midlet).setCurrent(new Form("call"));
         Phone.waitUntil(() -> game.paused, 2000);
         Thread.sleep(300);
         Display.getDisplay(Phone.midlet).setCurrent(game);
         Phone.waitUntil(() -> !game.paused, 2000);
-        assertTrue(game.pausedDuration - start >= 300);
+        assertTrue(game.clockStart - start >= 300);
 
         Phone.press('#');
-        start = game.pausedDuration;
+        start = game.clockStart;
         Display.getDisplay(Phone.midlet).setCurrent(new Form("call"));
         Phone.waitUntil(() -> !game.isShown(), 2000);
         Display.getDisplay(Phone.midlet).setCurrent(game);
@@ -210,8 +210,8 @@ public class VoyageTest {
         Thread.sleep(300);
         assertNull(game.refreshTimer);
         Phone.press(Phone.RIGHT_SOFT);
-        assertTrue(game.pausedDuration - start >= 300);
-        assertTrue(game.pausedDuration <= System.currentTimeMillis());
+        assertTrue(game.clockStart - start >= 300);
+        assertTrue(game.clockStart <= System.currentTimeMillis());
     }
 
     @Test
@@ -221,7 +221,7 @@ public class VoyageTest {
         Phone.sail();
         state.cash = -1;
         Phone.waitUntil(() -> game.currentScreen.equals("bankrrupt"), 2000);
-        assertTrue(game.bankrupt);
+        assertTrue(game.gameEnded);
     }
 
     @Test
@@ -237,7 +237,7 @@ public class VoyageTest {
         };
         Phone.sail();
         assertTrue(game.showingError);
-        assertEquals("维护", game.menuOptions[1]);
+        assertEquals("维护", game.errorLines[1]);
         assertEquals(1, state.serviceStock[0]);
         Phone.press(Phone.LEFT_SOFT);
         assertFalse(game.showingError);
