@@ -40,9 +40,9 @@ public class GameState {
     public ShipTradeCanvas game;
     public int cash, region, shipLevel, fuel, portsVisited, firstRoute, lastRoute;
     public long playTime;
-    public int bookableRooms, canBuy, sellable, itemFrame, entryStart, entryCount, facilityState;
+    public int bookableRooms, canBuy, sellable, itemFrame, entryStart, entryEnd, bookingInterval;
     public int upgradeCost, upgradeRefund;
-    public boolean upgradeAvailable, roomsBooked, canTravel;
+    public boolean upgradeAvailable, bookingUnderWay, canBook;
     public String itemImageName;
     public Font panelFont;
     public String[] roomNames, serviceNames, specialNames, barNames, restaurantNames, leisureNames;
@@ -57,15 +57,15 @@ public class GameState {
     public int[] leisureStock = new int[8];
 
     /** Booked so far and to be booked, by room type. */
-    public int[] stockCounts = new int[4];
-    public int[] targetCounts = new int[4];
+    public int[] bookedCounts = new int[4];
+    public int[] bookingTargets = new int[4];
     public int[] extraCosts = new int[3];
     /** The fee asked for each room type. */
-    public int[] roomDiscounts = new int[4];
+    public int[] roomFees = new int[4];
     /** Passengers of the last voyage, by room type. */
-    public int[] fleetCounts = new int[4];
+    public int[] passengers = new int[4];
     /** What a passenger pays, by route of the region and room type. */
-    public int[][] routeDistances = new int[4][4];
+    public int[][] routeFares = new int[4][4];
 
     private int tradeCategory, tradeIndex, tradePrice;
     private int voyageIncome, voyageCosts;
@@ -128,12 +128,12 @@ public class GameState {
     /** Ends whatever booking or voyage is under way. */
     private void clearBooking() {
         for (int t = 0; t < 4; t++) {
-            stockCounts[t] = 0;
-            targetCounts[t] = 0;
+            bookedCounts[t] = 0;
+            bookingTargets[t] = 0;
         }
-        roomsBooked = false;
-        canTravel = true;
-        facilityState = 0;
+        bookingUnderWay = false;
+        canBook = true;
+        bookingInterval = 0;
         game.feedbackActive = false;
     }
 
@@ -145,8 +145,8 @@ public class GameState {
             }
         }
         for (int t = 0; t < 4; t++) {
-            roomDiscounts[t] = routeDistances[0][t];
-            fleetCounts[t] = 0;
+            roomFees[t] = routeFares[0][t];
+            passengers[t] = 0;
         }
         extraCosts[0] = extraCosts[1] = extraCosts[2] = 0;
     }
@@ -184,9 +184,9 @@ public class GameState {
                 group--;
             }
         }
-        entryCount = entryStart;
-        while (!lines[entryCount + 1].startsWith("2 ")) {
-            entryCount++;
+        entryEnd = entryStart;
+        while (!lines[entryEnd + 1].startsWith("2 ")) {
+            entryEnd++;
         }
         game.requiredPorts = tradeIndex;
     }
@@ -236,7 +236,7 @@ public class GameState {
         shipLevel = SHIP_LEVELS[region - 1];
         for (int r = 0; r < 4; r++) {
             for (int t = 0; t < 4; t++) {
-                routeDistances[r][t] = ROOM_FARES[t] * region * (game.fuelPrices[(region - 1) * 4 + r] + 3) / 5;
+                routeFares[r][t] = ROOM_FARES[t] * region * (game.fuelPrices[(region - 1) * 4 + r] + 3) / 5;
             }
         }
     }
@@ -258,20 +258,20 @@ public class GameState {
         game.drawButton(86, 111, 36, 12, game.buttonLabels[1]);
     }
 
-    public void scrollRooms(int action, int row) {
-        if (!canTravel) {
+    public void changeFee(int action, int row) {
+        if (!canBook) {
             return;
         }
-        if (action == Canvas.LEFT && roomDiscounts[row] >= FEE_STEP) {
-            roomDiscounts[row] -= FEE_STEP;
+        if (action == Canvas.LEFT && roomFees[row] >= FEE_STEP) {
+            roomFees[row] -= FEE_STEP;
         } else if (action == Canvas.RIGHT) {
-            roomDiscounts[row] += FEE_STEP;
+            roomFees[row] += FEE_STEP;
         }
     }
 
-    public void startTravel() {
-        roomsBooked = true;
-        canTravel = false;
+    public void startBooking() {
+        bookingUnderWay = true;
+        canBook = false;
         int route = game.routeIndex - firstRoute;
         refreshStock();
         int percent = 100 + Math.min(50, 2 * facilitiesOwned());
@@ -284,10 +284,10 @@ public class GameState {
             percent -= 25;
         }
         for (int t = 0; t < 4; t++) {
-            stockCounts[t] = 0;
-            targetCounts[t] = bookings(roomStock[t], roomDiscounts[t], routeDistances[route][t] * percent / 100);
+            bookedCounts[t] = 0;
+            bookingTargets[t] = bookings(roomStock[t], roomFees[t], routeFares[route][t] * percent / 100);
         }
-        facilityState = BOOKING_TICKS;
+        bookingInterval = BOOKING_TICKS;
     }
 
     /** Every room fills at a fee up to what passengers pay, none at twice that, and linearly between. */
@@ -296,10 +296,10 @@ public class GameState {
         return (int) Math.max(0, Math.min(rooms, wanted));
     }
 
-    public void resetFacilities() {
+    public void bookNext() {
         for (int t = 0; t < 4; t++) {
-            if (stockCounts[t] < targetCounts[t]) {
-                stockCounts[t]++;
+            if (bookedCounts[t] < bookingTargets[t]) {
+                bookedCounts[t]++;
             }
         }
     }
@@ -309,14 +309,14 @@ public class GameState {
         drawHeader(g);
         int[] takings = new int[4];
         for (int t = 0; t < 4; t++) {
-            takings[t] = stockCounts[t] * roomDiscounts[t];
+            takings[t] = bookedCounts[t] * roomFees[t];
         }
         drawText(g, 2, 28, game.portNames[game.routeIndex], "small");
-        game.highScoreMenu.drawRankingRows(g, roomNames, 4, null, roomDiscounts, stockCounts, takings);
+        game.highScoreMenu.drawBookingRows(g, roomNames, 4, null, roomFees, bookedCounts, takings);
         game.drawButton(2, 115, 32, 12, game.buttonLabels[2]);
-        if (canTravel) {
+        if (canBook) {
             game.drawButton(94, 115, 32, 12, game.buttonLabels[8]);
-        } else if (!roomsBooked) {
+        } else if (!bookingUnderWay) {
             game.drawButton(94, 115, 32, 12, game.buttonLabels[13]);
         }
     }
@@ -344,8 +344,8 @@ public class GameState {
         refreshStock();
         voyageIncome = 0;
         for (int t = 0; t < 4; t++) {
-            fleetCounts[t] = stockCounts[t];
-            voyageIncome += stockCounts[t] * roomDiscounts[t];
+            passengers[t] = bookedCounts[t];
+            voyageIncome += bookedCounts[t] * roomFees[t];
         }
         voyageCosts = extraCosts[0] + extraCosts[1] + extraCosts[2];
         cash += voyageIncome - voyageCosts;
@@ -405,7 +405,7 @@ public class GameState {
             drawText(g, 8, 96, "现金 $" + cash, "small");
         } else {
             for (int t = 0; t < roomNames.length; t++) {
-                drawText(g, 8, 72 + 11 * t, roomNames[t] + " " + fleetCounts[t], "small");
+                drawText(g, 8, 72 + 11 * t, roomNames[t] + " " + passengers[t], "small");
             }
         }
         game.drawButton(2, 115, 32, 12, game.buttonLabels[2]);
@@ -413,7 +413,7 @@ public class GameState {
     }
 
     /** The port is reached. */
-    public void resetPending() {
+    public void reachPort() {
         portsVisited++;
         playTime += System.currentTimeMillis() - game.clockStart;
         clearBooking();

@@ -21,7 +21,7 @@ public class GameTickTask extends TimerTask {
             game.stopAnimation();
             tickCount = 0;
 
-        } else if (game.currentScreen.equals("bookRooms") && game.gameState.roomsBooked) {
+        } else if (game.currentScreen.equals("bookRooms") && game.gameState.bookingUnderWay) {
 
         } else if (game.currentScreen.equals("feedback") || game.feedbackActive) {
             if (game.gameState.cash < 0) {
@@ -38,7 +38,7 @@ public class GameTickTask extends TimerTask {
                     game.portsLeft.setElementAt("null", index);
                 }
                 game.stopAnimation();
-                game.gameState.resetPending();
+                game.gameState.reachPort();
                 game.openDestinationSelect();
                game.saveGame(false);
 

@@ -10,21 +10,21 @@ public class IdleTimeoutTask extends TimerTask {
     }
 
     public void run() {
-        // Within 15 s of clockStart, the facilities reset each time idleTicks reaches
-        // facilityState. Ticks count only while facilityState is nonzero.
+        // Within 15 s of clockStart, rooms are booked each time idleTicks reaches
+        // bookingInterval. Ticks count only while bookingInterval is nonzero.
         if (System.currentTimeMillis() - game.clockStart < 15000) {
-            if (idleTicks == game.gameState.facilityState) {
-                game.gameState.resetFacilities();
+            if (idleTicks == game.gameState.bookingInterval) {
+                game.gameState.bookNext();
                 idleTicks = 0;
             }
-            if (game.gameState.facilityState != 0) {
+            if (game.gameState.bookingInterval != 0) {
                 idleTicks++;
             }
 
-            // Once the stock totals across the four slots equal the target totals, the booking
+            // Once the booked totals across the four room types equal the targets, the booking
             // ends and the animation timer is cancelled and cleared.
-            if (game.gameState.stockCounts[0] + game.gameState.stockCounts[1] + game.gameState.stockCounts[2] + game.gameState.stockCounts[3] == game.gameState.targetCounts[0] + game.gameState.targetCounts[1] + game.gameState.targetCounts[2] + game.gameState.targetCounts[3]) {
-                game.gameState.roomsBooked = false;
+            if (game.gameState.bookedCounts[0] + game.gameState.bookedCounts[1] + game.gameState.bookedCounts[2] + game.gameState.bookedCounts[3] == game.gameState.bookingTargets[0] + game.gameState.bookingTargets[1] + game.gameState.bookingTargets[2] + game.gameState.bookingTargets[3]) {
+                game.gameState.bookingUnderWay = false;
                 idleTicks = 0;
                 game.stopAnimation();
                 if (game.animationTimer != null)
@@ -34,7 +34,7 @@ public class IdleTimeoutTask extends TimerTask {
             }
         } else {
             // After 15 s the booking ends the same way, whatever the counts.
-            game.gameState.roomsBooked = false;
+            game.gameState.bookingUnderWay = false;
             idleTicks = 0;
             game.stopAnimation();
             if (game.animationTimer != null)

@@ -15,8 +15,8 @@ public class PagedMenu {
     }
 
     /**
-     * Down moves forward only while another page of items remains, and up moves back but never
-     * below page 0. With pageSize 6 and 13 items, the page goes 0 to 1 to 2 and then stops,
+     * Down moves forward only while another page of items remains, and up moves back but
+     * never below page 0. With pageSize 6 and 13 items, the page goes 0 to 1 to 2 and then stops,
      * because 18 is not below 13.
      */
     public void turnPage(String[] items, int action) {

@@ -79,15 +79,15 @@ public class ScoreBoard {
     public int scrollPad = 0;
     public int adding = 0;
 
-    public void drawRankingRows(Graphics g, String TitleMenu[], int pageSize, int[] images, int[] amount,
-                         int[] capacity, int[] maxcapacity) {
+    public void drawBookingRows(Graphics g, String titles[], int pageSize, int[] images, int[] fees,
+                         int[] booked, int[] takings) {
         // Shows at most pageSize rows, and no more than there are titles. firstCol has four
-        // labels, so no more than four rows can be drawn. amount and maxcapacity need an entry for
+        // labels, so no more than four rows can be drawn. fees and takings need an entry for
         // each row.
         int availableRows = pageSize;
         String[] firstCol = {"单身","家庭","情侣","豪华"};
-        if (TitleMenu.length < availableRows)
-            availableRows = TitleMenu.length;
+        if (titles.length < availableRows)
+            availableRows = titles.length;
         //	显示行数
 
         rowPadding = 5;     //	两行间的空隙
@@ -99,13 +99,13 @@ public class ScoreBoard {
                 g.fillRoundRect(0, rowY - 1, 124, 12, 5, 5);
             }
           game.gameState.drawText(g, 2, rowY, firstCol[i].trim(), "small");
-            game.drawSmallTwoLines(g,"$"+String.valueOf(amount[i]),"",57,rowY,Graphics.LEFT | Graphics.TOP,"small");
+            game.drawSmallTwoLines(g,"$"+String.valueOf(fees[i]),"",57,rowY,Graphics.LEFT | Graphics.TOP,"small");
             g.setColor(0xeebd00);
             g.fillRect(71, rowY, 12, 7);
             DirectGraphics dg = DirectUtils.getDirectGraphics(g);
             dg.drawImage(game.upArrowImage, 71, rowY, Graphics.LEFT | Graphics.TOP, DirectGraphics.ROTATE_90);
             dg.drawImage(game.upArrowImage, 76, rowY, Graphics.LEFT | Graphics.TOP, DirectGraphics.ROTATE_270);
-                game.drawSmallTwoLines(g,"$"+String.valueOf(maxcapacity[i]),"",112,rowY,Graphics.LEFT | Graphics.TOP,"small");
+                game.drawSmallTwoLines(g,"$"+String.valueOf(takings[i]),"",112,rowY,Graphics.LEFT | Graphics.TOP,"small");
 
            // rowPadding / 5 is 1, so rows are 12 px apart.
            rowY += rowHeight + rowPadding / 5;

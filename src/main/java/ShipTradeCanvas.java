@@ -346,16 +346,16 @@ public class ShipTradeCanvas extends FullCanvas{
                          + "," + gameState.leisureStock[6] + "," + gameState.leisureStock[7]
                          + "," + 0 + "," + 0 + "," + gameState.extraCosts[0]
                          + "," + gameState.extraCosts[1] + "," + gameState.extraCosts[2]
-                         + "," + gameState.roomDiscounts[0] + "," + gameState.roomDiscounts[1]
-                         + "," + gameState.roomDiscounts[2] + "," + gameState.roomDiscounts[3]
-                         + "," + gameState.routeDistances[0][0] + "," + gameState.routeDistances[0][1]
-                         + "," + gameState.routeDistances[0][2] + "," + gameState.routeDistances[0][3]
-                         + "," + gameState.routeDistances[1][0] + "," + gameState.routeDistances[1][1]
-                         + "," + gameState.routeDistances[1][2] + "," + gameState.routeDistances[1][3]
-                         + "," + gameState.routeDistances[2][0] + "," + gameState.routeDistances[2][1]
-                         + "," + gameState.routeDistances[2][2] + "," + gameState.routeDistances[2][3]
-                         + "," + gameState.routeDistances[3][0] + "," + gameState.routeDistances[3][1]
-                         + "," + gameState.routeDistances[3][2] + "," + gameState.routeDistances[3][3]
+                         + "," + gameState.roomFees[0] + "," + gameState.roomFees[1]
+                         + "," + gameState.roomFees[2] + "," + gameState.roomFees[3]
+                         + "," + gameState.routeFares[0][0] + "," + gameState.routeFares[0][1]
+                         + "," + gameState.routeFares[0][2] + "," + gameState.routeFares[0][3]
+                         + "," + gameState.routeFares[1][0] + "," + gameState.routeFares[1][1]
+                         + "," + gameState.routeFares[1][2] + "," + gameState.routeFares[1][3]
+                         + "," + gameState.routeFares[2][0] + "," + gameState.routeFares[2][1]
+                         + "," + gameState.routeFares[2][2] + "," + gameState.routeFares[2][3]
+                         + "," + gameState.routeFares[3][0] + "," + gameState.routeFares[3][1]
+                         + "," + gameState.routeFares[3][2] + "," + gameState.routeFares[3][3]
                          + "," + season + "," + gameState.fuel + ","
                          + monthIndex + "," + dayOfMonth;
 
@@ -380,7 +380,7 @@ public class ShipTradeCanvas extends FullCanvas{
                  shipInfo = shipInfo + "," + gameState.portsVisited;
                  for (int i = 0; i < 4; i++)
                  {
-                     shipInfo = shipInfo + "," + gameState.fleetCounts[i];
+                     shipInfo = shipInfo + "," + gameState.passengers[i];
                  }
             	// Encoded with the platform default charset. loadGame and the name scans decode
             	// with new String(byte[]), so both sides must keep using the same default.
@@ -438,16 +438,16 @@ public class ShipTradeCanvas extends FullCanvas{
                     + "," + gameState.leisureStock[6] + "," + gameState.leisureStock[7]
                     + "," + 0 + "," + 0 + "," + gameState.extraCosts[0]
                     + "," + gameState.extraCosts[1] + "," + gameState.extraCosts[2]
-                    + "," + gameState.roomDiscounts[0] + "," + gameState.roomDiscounts[1]
-                    + "," + gameState.roomDiscounts[2] + "," + gameState.roomDiscounts[3]
-                    + "," + gameState.routeDistances[0][0] + "," + gameState.routeDistances[0][1]
-                    + "," + gameState.routeDistances[0][2] + "," + gameState.routeDistances[0][3]
-                    + "," + gameState.routeDistances[1][0] + "," + gameState.routeDistances[1][1]
-                    + "," + gameState.routeDistances[1][2] + "," + gameState.routeDistances[1][3]
-                    + "," + gameState.routeDistances[2][0] + "," + gameState.routeDistances[2][1]
-                    + "," + gameState.routeDistances[2][2] + "," + gameState.routeDistances[2][3]
-                    + "," + gameState.routeDistances[3][0] + "," + gameState.routeDistances[3][1]
-                    + "," + gameState.routeDistances[3][2] + "," + gameState.routeDistances[3][3]
+                    + "," + gameState.roomFees[0] + "," + gameState.roomFees[1]
+                    + "," + gameState.roomFees[2] + "," + gameState.roomFees[3]
+                    + "," + gameState.routeFares[0][0] + "," + gameState.routeFares[0][1]
+                    + "," + gameState.routeFares[0][2] + "," + gameState.routeFares[0][3]
+                    + "," + gameState.routeFares[1][0] + "," + gameState.routeFares[1][1]
+                    + "," + gameState.routeFares[1][2] + "," + gameState.routeFares[1][3]
+                    + "," + gameState.routeFares[2][0] + "," + gameState.routeFares[2][1]
+                    + "," + gameState.routeFares[2][2] + "," + gameState.routeFares[2][3]
+                    + "," + gameState.routeFares[3][0] + "," + gameState.routeFares[3][1]
+                    + "," + gameState.routeFares[3][2] + "," + gameState.routeFares[3][3]
                     + "," + season + "," + gameState.fuel + ","
                     + monthIndex + "," + dayOfMonth;
 
@@ -458,7 +458,7 @@ public class ShipTradeCanvas extends FullCanvas{
             }
             shipInfo = shipInfo + "," + gameState.portsVisited;
             for (int i = 0; i < 4; i++) {
-                shipInfo = shipInfo + "," + gameState.fleetCounts[i];
+                shipInfo = shipInfo + "," + gameState.passengers[i];
             }
 
             byte[] data = shipInfo.getBytes();
@@ -669,7 +669,8 @@ public class ShipTradeCanvas extends FullCanvas{
             g.drawImage(this.menuLeftImage, 0, 0, 20);
 
             g.drawImage(this.menuTopImage, 8, 0, 20);
-            // The same edge sprites are mirrored for the bottom and right borders.
+            // The same edge sprites are mirrored for the
+            // bottom and right borders.
             dg.drawImage(this.menuTopImage, 8, this.screenHeight - 5, 20, DirectGraphics.FLIP_HORIZONTAL);
 
             dg.drawImage(this.menuLeftImage, this.screenWidth - 8, 0, 20, DirectGraphics.FLIP_HORIZONTAL);
@@ -1006,7 +1007,7 @@ public class ShipTradeCanvas extends FullCanvas{
             }
         } else if (this.currentScreen.equals("bookRooms")) {
             if ((action == RIGHT) || (action == LEFT)) {
-                this.gameState.scrollRooms(action, this.selectedRow);
+                this.gameState.changeFee(action, this.selectedRow);
                 repaintCanvas();
             }
         }
@@ -1339,10 +1340,10 @@ public class ShipTradeCanvas extends FullCanvas{
                     if (((action == UP) || (action == DOWN)) && (!this.showingError)) {
                         this.highScoreMenu.moveCursor(action, this.gameState.roomNames, this.menuLength);
                     } else if ((action == RIGHT) || (action == LEFT)) {
-                        this.gameState.scrollRooms(action, this.selectedRow);
+                        this.gameState.changeFee(action, this.selectedRow);
                         repaintCanvas();
-                    } else if ((action == -7) && (this.gameState.canTravel) && (this.refreshTimer == null)) {
-                        this.gameState.startTravel();
+                    } else if ((action == -7) && (this.gameState.canBook) && (this.refreshTimer == null)) {
+                        this.gameState.startBooking();
                         this.clockStart = System.currentTimeMillis();
                         startAnimation(80);
                         if (this.animationTimer == null) {
@@ -1360,7 +1361,7 @@ public class ShipTradeCanvas extends FullCanvas{
                             }
                         }
                         repaintCanvas();
-                    } else if ((action == -7) && (!this.gameState.canTravel) && (this.refreshTimer == null)) {
+                    } else if ((action == -7) && (!this.gameState.canBook) && (this.refreshTimer == null)) {
                         this.currentScreen = "fuleRoom";
                         loadScreenImages();
                         repaintCanvas();
@@ -1477,7 +1478,7 @@ public class ShipTradeCanvas extends FullCanvas{
             g.setClip(0, 0, this.screenWidth, this.screenHeight);
         }
         drawTwoLines(g, this.itemName.trim(), "", 5, 25, 78);
-        this.textPanel.drawEntries(g, this.itemDescriptions, this.gameState.entryStart, this.gameState.entryCount);
+        this.textPanel.drawEntries(g, this.itemDescriptions, this.gameState.entryStart, this.gameState.entryEnd);
         this.gameState.drawText(g, 8, 60, new StringBuffer().append("数量: ").append(this.quantity).toString(), "small");
         this.gameState.drawText(g, 8, 72, new StringBuffer().append("出售$").append(this.sellPrice).toString(), "small");
         this.gameState.drawText(g, 8, 84, new StringBuffer().append("购买$").append(this.buyPrice).toString(), "small");
@@ -1763,7 +1764,7 @@ public class ShipTradeCanvas extends FullCanvas{
 	 * region 3 shows 4, 4, 3, 4, 6 and 6. Save stock arrays hold up to 4, 4, 3, 4, 7 and 8
 	 * entries.
 	 */
-	private void setupRegion(int region) {
+	private void setupRegion(int i) {
 		String[] roomArray=null;
 		String[] serviceArray=null;
 		String[] specialArray=null;
@@ -1771,7 +1772,7 @@ public class ShipTradeCanvas extends FullCanvas{
 		String[] restaurantArray=null;
 		String[] leisureArray=null;
 		
-		if(region==1){
+		if(i==1){
 			roomArray=new String[]{
 					"单人间", "家庭间"
 			};
@@ -1801,7 +1802,7 @@ public class ShipTradeCanvas extends FullCanvas{
 			gameState.lastRoute=3;
 			routeIndex=0;
 		}
-		else if(region==2){
+		else if(i==2){
 			roomArray=new String[]{
 					"单人间", "家庭间", "双套间"
 			};
@@ -1833,7 +1834,7 @@ public class ShipTradeCanvas extends FullCanvas{
 			gameState.lastRoute=7;
 			routeIndex=4;
 		}
-		else if(region==3){
+		else if(i==3){
 			roomArray=new String[]{
 					"单人间", "家庭间", "双套间", "豪华套间"
 			};
@@ -1949,8 +1950,8 @@ public class ShipTradeCanvas extends FullCanvas{
 
 			// Fields are read by fixed position: 0 name, 1 screen, 2 region, 3 route index, 4
 			// weather, 5 play time, 6 ship level, 7 cash, 8–37 stock arrays, 38–39 fixed zeros,
-			// 40–42 extra costs, 43–46 discounts, 47–62 route table, 63 season, 64 fuel, 65 month,
-			// 66 day, 67–78 item names, 79 ports visited, 80–83 fleet counts. That makes 84
+			// 40–42 extra costs, 43–46 room fees, 47–62 route fares, 63 season, 64 fuel, 65 month,
+			// 66 day, 67–78 ports left, 79 ports visited, 80–83 passengers. That makes 84
 			// fields, and the writers must keep this order.
 			this.playerName = this.getSaveField(0, line);
 			this.currentScreen = (this.getSaveField(1, line));
@@ -1983,12 +1984,12 @@ public class ShipTradeCanvas extends FullCanvas{
 				this.gameState.extraCosts[k] = Integer.parseInt(this.getSaveField(40 + k, line));
 			}
 			for (int k = 0; k < 4; k++) {
-				this.gameState.roomDiscounts[k] = Integer.parseInt(this.getSaveField(43 + k, line));
+				this.gameState.roomFees[k] = Integer.parseInt(this.getSaveField(43 + k, line));
 			}
 			int idx = 0;
 			for (int row = 0; row < 4; row++) {
 				for (int col = 0; col < 4; col++) {
-					this.gameState.routeDistances[row][col] = Integer.parseInt(this.getSaveField(47 + idx, line));
+					this.gameState.routeFares[row][col] = Integer.parseInt(this.getSaveField(47 + idx, line));
 					idx++;
 				}
 			}
@@ -2004,7 +2005,7 @@ public class ShipTradeCanvas extends FullCanvas{
 			}
 			this.gameState.portsVisited = Integer.parseInt(this.getSaveField(79, line));
 			for (int k = 0; k < 4; k++) {
-				this.gameState.fleetCounts[k] = Integer.parseInt(this.getSaveField(80 + k, line));
+				this.gameState.passengers[k] = Integer.parseInt(this.getSaveField(80 + k, line));
 			}
 			this.recordStore.closeRecordStore();
 		} catch (Exception ignored) {

@@ -45,7 +45,7 @@ public class LoadTest {
         assertEquals(1, state.region);
         assertEquals(2, game.routeIndex);
         assertEquals(2, state.roomNames.length);
-        assertTrue(state.canTravel);
+        assertTrue(state.canBook);
         Phone.press(Phone.RIGHT_SOFT);
         assertEquals("bookRooms", game.currentScreen);
     }
@@ -56,8 +56,8 @@ public class LoadTest {
         Phone.newGame("67");
         Phone.type("911310#9");
         int[][] arrays = {state.roomStock, state.serviceStock, state.specialStock, state.barStock,
-                state.restaurantStock, state.leisureStock, state.roomDiscounts, state.fleetCounts,
-                state.routeDistances[0], state.routeDistances[1], state.routeDistances[2], state.routeDistances[3]};
+                state.restaurantStock, state.leisureStock, state.roomFees, state.passengers,
+                state.routeFares[0], state.routeFares[1], state.routeFares[2], state.routeFares[3]};
         int value = 1;
         for (int[] array : arrays) {
             for (int i = 0; i < array.length; i++) {

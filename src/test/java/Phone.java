@@ -138,7 +138,7 @@ public class Phone {
             press(LEFT);
         }
         press(RIGHT_SOFT);
-        waitUntil(() -> !game.gameState.roomsBooked, 15000);
+        waitUntil(() -> !game.gameState.bookingUnderWay, 15000);
         press(RIGHT_SOFT);
         assertEquals("fuleRoom", game.currentScreen);
     }

@@ -85,16 +85,16 @@ public class VoyageTest {
     @Test
     public void bookingFeesMoveAndRoomsFillToTheirTargets() throws Exception {
         Phone.fitOut(10);
-        int fee = state.roomDiscounts[0];
+        int fee = state.roomFees[0];
         Phone.press(Phone.RIGHT);
-        assertEquals(fee + GameState.FEE_STEP, state.roomDiscounts[0]);
+        assertEquals(fee + GameState.FEE_STEP, state.roomFees[0]);
         Phone.press(Phone.DOWN, Phone.LEFT);
         assertEquals(1, game.selectedRow);
-        assertEquals(state.routeDistances[0][1] - GameState.FEE_STEP, state.roomDiscounts[1]);
+        assertEquals(state.routeFares[0][1] - GameState.FEE_STEP, state.roomFees[1]);
         Phone.press(Phone.UP);
         Phone.bookAll();
-        assertEquals(10, state.stockCounts[0]);
-        assertEquals(state.targetCounts[0], state.stockCounts[0]);
+        assertEquals(10, state.bookedCounts[0]);
+        assertEquals(state.bookingTargets[0], state.bookedCounts[0]);
     }
 
     @Test
@@ -106,17 +106,17 @@ public class VoyageTest {
             Phone.press(Phone.RIGHT);
         }
         Phone.press(Phone.RIGHT_SOFT);
-        assertEquals(10 * (2 * 250 - 370) / 250, state.targetCounts[0]);
+        assertEquals(10 * (2 * 250 - 370) / 250, state.bookingTargets[0]);
 
         Phone.toMenu();
         Phone.press(Phone.DOWN, Phone.FIRE, Phone.LEFT_SOFT);
         Phone.press(Phone.RIGHT_SOFT);
         assertEquals("bookRooms", game.currentScreen);
-        assertEquals(250, state.roomDiscounts[0]);
+        assertEquals(250, state.roomFees[0]);
         game.season = "winter";
         game.weatherCache[0] = "雨";
         Phone.press(Phone.RIGHT_SOFT);
-        assertEquals(10 * (2 * 187 - 250) / 187, state.targetCounts[0]);
+        assertEquals(10 * (2 * 187 - 250) / 187, state.bookingTargets[0]);
     }
 
     @Test
@@ -136,7 +136,7 @@ public class VoyageTest {
         Phone.press(Phone.RIGHT_SOFT);
         assertEquals("feedback", game.currentScreen);
         assertEquals(100 - 14, state.fuel);
-        assertEquals(cash - 1000 - 600 + 10 * state.roomDiscounts[0] - 10 * GameState.UPKEEP[0], state.cash);
+        assertEquals(cash - 1000 - 600 + 10 * state.roomFees[0] - 10 * GameState.UPKEEP[0], state.cash);
     }
 
     @Test
@@ -146,7 +146,7 @@ public class VoyageTest {
         state.cash = 650;
         Phone.press(Phone.RIGHT);
         assertEquals("bankrrupt", game.currentScreen);
-        assertTrue(state.canTravel);
+        assertTrue(state.canBook);
     }
 
     @Test
@@ -156,12 +156,12 @@ public class VoyageTest {
         Phone.sail();
         Phone.press(Phone.RIGHT);
         assertEquals(1, game.feedbackChoice);
-        assertEquals(10, state.fleetCounts[0]);
+        assertEquals(10, state.passengers[0]);
         Phone.arrive();
         assertEquals("destinationselaction", game.currentScreen);
         assertTrue(Phone.drawnText().contains(game.seaNames[0]));
         assertEquals(1, state.portsVisited);
-        assertTrue(state.canTravel);
+        assertTrue(state.canBook);
         String[] fields = Phone.saves()[0].split(",");
         assertEquals("destinationselaction", fields[1]);
         assertEquals("" + state.cash, fields[7]);
