@@ -30,17 +30,17 @@ public class PagedMenu {
     }
 
 
-    public void drawEntries(Graphics g, String[] items, int x, int space) {
+    public void drawEntries(Graphics g, String[] items, int first, int last) {
 
-        // Copies itemDescriptions from index x to index space inclusive and uses that copy in
+        // Copies itemDescriptions from index first to index last inclusive and uses that copy in
         // place of items. Both indexes must lie inside itemDescriptions.
-        String[] sbb = new String[space - x + 1];
+        String[] entries = new String[last - first + 1];
 
-        for (int i = 0; i < sbb.length; i++) {
-            sbb[i] = game.itemDescriptions[i + x].trim();
+        for (int i = 0; i < entries.length; i++) {
+            entries[i] = game.itemDescriptions[i + first].trim();
         }
 
-        items = sbb;
+        items = entries;
         int y = 0;
         int fontHeight = 8;
         // This list shows three rows per page, 8 px apart, starting at y 45. It shares page with
