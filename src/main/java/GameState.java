@@ -199,7 +199,7 @@ public class GameState {
         return game.tradeAmount <= game.quantity;
     }
 
-    public void tradeItem(int rating, int price) {
+    public void tradeItem(int requiredPorts, int price) {
         tradePrice = price;
     }
 
